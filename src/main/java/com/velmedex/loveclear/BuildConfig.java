@@ -1,0 +1,15 @@
+package com.velmedex.loveclear;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.iclean";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "Clean";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "1.0.1";
+  public static final boolean LOG_DEBUG = false;
+  public static final boolean USE_CANARY = false;
+}
