@@ -217,9 +217,9 @@ public class ImCleanTask extends BaseAsyncTask<Void, List<LocalMediaType>> {
     private LocalMedia getLocalMedia(File file) {
         LocalMedia localMedia = new LocalMedia();
         // A directory's size covers its whole tree; a file uses its own length.
-        long l = FileUtils.isDir(file) ? FileUtils.getDirLength(file) : FileUtils.getFileLength(file);
+        long l = FileUtils.getLength(file);
         localMedia.setPath(file.getPath());
-        localMedia.setSize(FileUtils.isDir(file) ? FileUtils.getDirLength(file) : FileUtils.getFileLength(file));
+        localMedia.setSize(FileUtils.getLength(file));
         localMedia.setDisplayName(FileUtils.isDir(file) ? FileUtils.getDirName(file) : FileUtils.getFileName(file));
         localMedia.setPictureType(LocalMedia.fileToType(file));
         localMedia.setTime(FileUtils.getFileLastModified(file));

@@ -143,7 +143,7 @@ public class PhoneCleanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
         TrashType trashType = new TrashType();
         trashType.setPackName(ruleEntity.getPkg())
                 .setPath(file.getPath())
-                .setSize(file.isFile() ? FileUtils.getFileLength(file) : FileUtils.getDirLength(file))
+                .setSize(FileUtils.getLength(file))
                 .setTitle(ruleEntity.getTitle());
         return trashType;
     }
@@ -151,7 +151,7 @@ public class PhoneCleanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
     private TrashType getTrashType(File file) {
         TrashType trashType = new TrashType();
         trashType.setPath(file.getPath())
-                .setSize(file.isFile() ? FileUtils.getFileLength(file) : FileUtils.getDirLength(file))
+                .setSize(FileUtils.getLength(file))
                 .setTitle(FileUtils.isFile(file) ? FileUtils.getFileName(file) : FileUtils.getDirName(file));
         return trashType;
     }

@@ -130,9 +130,9 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
             }
             long lenth;
             if (ruleEntity.isFile()) {
-                lenth = FileUtils.getFileLength(file);
+                lenth = FileUtils.getLength(file);
             } else {
-                lenth = FileUtils.getDirLength(file);
+                lenth = FileUtils.getLength(file);
             }
             // A zero length puts the entry among the empty files whatever its mode is.
             if (lenth == 0) {//空文件
@@ -232,7 +232,7 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
             PkgInfoEntity pkgInfo = database.getPkgInfoDao().getPkgInfo(apkInfo.getPackageName());
             // The title is the stored package description when one exists, otherwise the bare
             // package name.
-            trashType.setApkInfo(apkInfo).setPackName(apkInfo.getPackageName()).setPath(file.getPath()).setSize(file.isFile() ? FileUtils.getFileLength(file) : FileUtils.getDirLength(file)).setTitle(pkgInfo == null ? apkInfo.getPackageName() : pkgInfo.getPkgDesc());
+            trashType.setApkInfo(apkInfo).setPackName(apkInfo.getPackageName()).setPath(file.getPath()).setSize(FileUtils.getLength(file)).setTitle(pkgInfo == null ? apkInfo.getPackageName() : pkgInfo.getPkgDesc());
 
 
         });
@@ -249,7 +249,7 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
                 .setCheck(true)    //[0] 是否选中
                 .setPackName(ruleEntity.getPkg())    //[1]包名
                 .setPath(file.getPath())    //[2]路径
-                .setSize(file.isFile() ? FileUtils.getFileLength(file) : FileUtils.getDirLength(file))    //[3]大小
+                .setSize(FileUtils.getLength(file))    //[3]大小
                 .setTitle(ruleEntity.getTitle());    //[4]标题
         return trashType;
     }
@@ -260,7 +260,7 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
                 .setCheck(true)    //[0] 是否选中
                 .setPackName(ruleEntity.getPkg())    //[1]包名
                 .setPath(file.getPath())    //[2]路径
-                .setSize(file.isFile() ? FileUtils.getFileLength(file) : FileUtils.getDirLength(file))    //[3]大小
+                .setSize(FileUtils.getLength(file))    //[3]大小
                 .setTitle(ruleEntity.getTitle());    //[4]标题
         return trashFile;
     }
@@ -271,7 +271,7 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
         trashFile
                 .setCheck(true)    //[0] 是否选中
                 .setPath(file.getPath())    //[2]路径
-                .setSize(file.isFile() ? FileUtils.getFileLength(file) : FileUtils.getDirLength(file))    //[3]大小
+                .setSize(FileUtils.getLength(file))    //[3]大小
                 .setTitle(file.isFile() ? FileUtils.getFileName(file) : FileUtils.getDirName(file));    //[4]标题
         return trashFile;
     }

@@ -24,6 +24,7 @@ import com.velmedex.loveclear.ui.view.CircleTextProgressbar;
 import com.velmedex.loveclear.utils.ALog;
 import com.velmedex.loveclear.utils.MD5Util;
 import com.velmedex.loveclear.utils.MyUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -80,7 +81,7 @@ public class AdActivity extends BaseActivity implements SplashADListener {
             launchActivity(MainActivity.class);
             killMyself();
         });
-        PermissionUtils.permission("android.permission-group.PHONE","android.permission-group.STORAGE","android.permission-group.LOCATION")
+        PermissionUtils.permission(PermissionConstants.PHONE, PermissionConstants.STORAGE, PermissionConstants.LOCATION)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {

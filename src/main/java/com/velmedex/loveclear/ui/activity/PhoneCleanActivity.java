@@ -194,15 +194,15 @@ public class PhoneCleanActivity extends BaseActivity {
     }
 
     /**
-     * Shows the final scan result. If nothing was found, it goes straight to SuccessActivity with
-     * size 0 and closes this screen.
+     * Shows the final scan result. If nothing was found, it goes straight to SuccessActivity's
+     * "already clean" result and closes this screen.
      */
     final void scanResult(List<MultiItemEntity> junkGroupList) {
         this.junkGroupList = junkGroupList;
         getTotalSize(junkGroupList);
         if (totalSize == 0) {
             //直接由扫描进入成功界面
-            SuccessActivity.launchActivity(PhoneCleanActivity.this, totalSize, 3);
+            SuccessActivity.launchActivity(PhoneCleanActivity.this, totalSize, 7);
             killMyself();
             return;
         }

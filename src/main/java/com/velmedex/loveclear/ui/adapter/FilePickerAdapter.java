@@ -44,7 +44,7 @@ public class FilePickerAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         } else {
             helper.setVisible(R.id.iv_arrow_right, false);
             helper.setImageResource(R.id.iv_icon, R.drawable.ic_system_junk);
-            helper.setText(R.id.tv_desc, Formatter.formatFileSize(helper.itemView.getContext(), FileUtils.getFileLength(file)));
+            helper.setText(R.id.tv_desc, Formatter.formatFileSize(helper.itemView.getContext(), FileUtils.getLength(file)));
         }
         helper.setText(R.id.tv_title, FileUtils.getFileName(file));
         CheckBox checkBox = helper.getView(R.id.checkBox);
@@ -57,10 +57,10 @@ public class FilePickerAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
             if (isChecked) {
                 ALog.i(helper.getAdapterPosition());
                 currentArray.put(helper.getAdapterPosition(), file);
-                checkSize += (FileUtils.isDir(file) ? FileUtils.getDirLength(file) : FileUtils.getFileLength(file));
+                checkSize += (FileUtils.getLength(file));
             } else if (currentArray.get(helper.getAdapterPosition()) != null) {
                 currentArray.remove(helper.getAdapterPosition());
-                checkSize -= (FileUtils.isDir(file) ? FileUtils.getDirLength(file) : FileUtils.getFileLength(file));
+                checkSize -= (FileUtils.getLength(file));
             }
             // Posted on every toggle so listeners on "update_check_size" can show the running
             // total.

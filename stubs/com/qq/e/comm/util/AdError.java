@@ -1,0 +1,23 @@
+package com.qq.e.comm.util;
+
+/**
+ * Stand-in for the Tencent splash-ad SDK: why no ad was shown.
+ */
+public class AdError {
+
+    private final int mErrorCode;
+    private final String mErrorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        mErrorCode = errorCode;
+        mErrorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getErrorMsg() {
+        return mErrorMsg;
+    }
+}
