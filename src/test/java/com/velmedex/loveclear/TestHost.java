@@ -10,15 +10,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
+import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.OkGo;
 import com.velmedex.loveclear.db.AppDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.simple.eventbus.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,10 +49,18 @@ public final class TestHost {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        // The database singleton outlives Robolectric's application between tests.
+        // These singletons outlive Robolectric's application between tests.
         Field instance = AppDatabase.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field subscriptions = EventBus.class.getDeclaredField("mSubscriptions");
+        subscriptions.setAccessible(true);
+        ((List<?>) subscriptions.get(EventBus.getDefault())).clear();
+        SPUtils.getInstance().clear();
+        // The file provider keeps the previous test's storage roots.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The host has no network: every request fails at once. */

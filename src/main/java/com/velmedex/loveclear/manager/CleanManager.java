@@ -35,8 +35,9 @@ public class CleanManager {
         return Observable.fromCallable(() -> {
             boolean isSuccess = true;
             for (String path : paths) {
-                // FileUtils.delete is also true for a path that no longer exists.
-                if (!FileUtils.delete(path)) {
+                // An app entry has no path and nothing to delete. FileUtils.delete is also true for
+                // a path that no longer exists.
+                if (path != null && !FileUtils.delete(path)) {
                     isSuccess = false;
                 }
             }

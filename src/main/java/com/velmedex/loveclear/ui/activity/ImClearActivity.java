@@ -330,6 +330,8 @@ public class ImClearActivity extends BaseActivity {
         for (LocalMediaType head : imClearAdapter.getData()) {
             List<MultiItemEntity> entities = head.getMultiItemEntityList();
             for (MultiItemEntity entity : entities) {
+                // A media list opened from this screen expands its rows into the same list.
+                if (!(entity instanceof LocalMediaFolder)) continue;
                 LocalMediaFolder folder = (LocalMediaFolder) entity;
                 if (folder.getSubItems() != null && folder.getSubItems().size() > 0) {
                     for (LocalMedia localMedia : folder.getSubItems()) {

@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
                     // permission.
                     if ((first.getSubItems() != null) && (first.getSubItems().size() > 0)) {
                         for (TrashType node : first.getSubItems()) {
-                            if (node.getAppProcessInfo().isCheck()) {
+                            if (node.isCheck()) {
                                 mActivityManager.killBackgroundProcesses(node.getAppProcessInfo().getProcessName());
                             }
                         }

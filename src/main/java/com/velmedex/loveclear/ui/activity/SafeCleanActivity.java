@@ -148,12 +148,13 @@ public class SafeCleanActivity extends BaseActivity {
     }
 
     /**
-     * Same rule as the phone scan: top-level entries must be TrashGroup, and a type with files
-     * counts its files instead of its own size.
+     * Same rule as the phone scan: a type with files counts its files instead of its own size. Rows
+     * that this list expanded stand in the same list, so only the groups are walked.
      */
     private void getTotalSize(List<MultiItemEntity> junkGroupList) {
         totalSize = 0;
         for (MultiItemEntity group : junkGroupList) {
+            if (!(group instanceof TrashGroup)) continue;
             List<TrashType> junkChildList = ((TrashGroup) group).getSubItems();
             if (junkChildList == null || junkChildList.isEmpty()) {
                 continue;
