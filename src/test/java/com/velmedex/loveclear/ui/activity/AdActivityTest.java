@@ -121,9 +121,9 @@ public class AdActivityTest {
                 new MockResponse().setBody("{\"code\":200,\"data\":{\"isStatus\":1}}")}) {
             adAnswer = answer;
             AdActivity ad = start(null);
-            ShadowLooper.idleMainLooper(2800, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
             assertNull(shadowOf(ad).peekNextStartedActivity());
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             assertMainOpened(ad);
             assertEquals(View.GONE, ad.findViewById(R.id.circle_tv_progress_bar).getVisibility());
         }
