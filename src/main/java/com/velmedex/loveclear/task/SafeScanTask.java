@@ -128,12 +128,8 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
             if (!file.exists()) {
                 continue;
             }
-            long lenth;
-            if (ruleEntity.isFile()) {
-                lenth = FileUtils.getLength(file);
-            } else {
-                lenth = FileUtils.getLength(file);
-            }
+            // A file's length, or a folder's total.
+            long lenth = FileUtils.getLength(file);
             // A zero length puts the entry among the empty files whatever its mode is.
             if (lenth == 0) {//空文件
                 TrashFile trashFile = getTrashFile(ruleEntity, file);
