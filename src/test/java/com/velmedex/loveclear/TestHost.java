@@ -9,6 +9,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -19,9 +21,12 @@ import com.velmedex.loveclear.db.AppDatabase;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +74,21 @@ public final class TestHost {
                 .addInterceptor(chain -> {
                     throw new IOException("no network in this host");
                 }).build());
+    }
+
+    /** A file of the given size under external storage (sparse, so big ones cost nothing). */
+    public static File write(String path, long size) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(size);
+        }
+        return file;
+    }
+
+    /** The latest toast's text: utilcode's ToastUtils shows it in a view of its own. */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -89,19 +88,10 @@ public class FileCleanActivityTest {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
-    static File file(File dir, String name, int size) throws Exception {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
-    }
-
     /** A file of the given size under external storage and its MediaStore row, dated days ago. */
     public static void media(Uri uri, String name, String mime, int size, int daysAgo) throws Exception {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file(Environment.getExternalStorageDirectory(), name, size).getPath());
+        values.put(MediaStore.MediaColumns.DATA, TestHost.write(name, size).getPath());
         values.put(MediaStore.MediaColumns.SIZE, size);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);

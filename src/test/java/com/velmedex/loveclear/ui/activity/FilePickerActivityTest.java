@@ -1,6 +1,5 @@
 package com.velmedex.loveclear.ui.activity;
 
-import static com.velmedex.loveclear.ui.activity.FileCleanActivityTest.file;
 import static com.velmedex.loveclear.ui.activity.FileCleanActivityTest.row;
 import static com.velmedex.loveclear.ui.activity.FileCleanActivityTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -52,12 +51,12 @@ public class FilePickerActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = Environment.getExternalStorageDirectory();
         File music = new File(root, "Music");
-        file(music, "a.mp3", 1000);
-        file(music, "b.mp3", 2000);
+        TestHost.write("Music/a.mp3", 1000);
+        TestHost.write("Music/b.mp3", 2000);
         new File(root, "apps").mkdirs();
-        File notes = file(root, "notes.txt", 10);
-        file(root, ".hidden", 10);
-        file(new File(root, ".cache"), "x", 10);
+        File notes = TestHost.write("notes.txt", 10);
+        TestHost.write(".hidden", 10);
+        TestHost.write(".cache/x", 10);
 
         ActivityController<FilePickerActivity> controller = Robolectric.buildActivity(FilePickerActivity.class).setup();
         FilePickerActivity screen = controller.get();

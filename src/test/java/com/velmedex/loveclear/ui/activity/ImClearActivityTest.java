@@ -55,14 +55,14 @@ public class ImClearActivityTest {
 
     @Test
     public void sortsChatFilesAndCleansTheChecked() throws Exception {
-        File cache = PhoneCleanActivityTest.write("tencent/MicroMsg/Cache/c.dat", 4000);       // mode 12
-        File sns = PhoneCleanActivityTest.write("tencent/MicroMsg/sns/s.dat", 800);            // mode 6: not here
-        File picture = PhoneCleanActivityTest.write("tencent/MicroMsg/WeiXin/a.JPG", 2000);
-        File kept = PhoneCleanActivityTest.write("tencent/QQ_Images/b.png", 500);
-        File video = PhoneCleanActivityTest.write("tencent/MicroMsg/WeiXin/v.mp4", 3000);
-        PhoneCleanActivityTest.write("tencent/QQfile_recv/s.mp3", 1500);
-        PhoneCleanActivityTest.write("tencent/QQfile_recv/d/d.pdf", 1200);
-        PhoneCleanActivityTest.write("tencent/QQfile_recv/x.bin", 900);                        // no kind: left out
+        File cache = TestHost.write("tencent/MicroMsg/Cache/c.dat", 4000);       // mode 12
+        File sns = TestHost.write("tencent/MicroMsg/sns/s.dat", 800);            // mode 6: not here
+        File picture = TestHost.write("tencent/MicroMsg/WeiXin/a.JPG", 2000);
+        File kept = TestHost.write("tencent/QQ_Images/b.png", 500);
+        File video = TestHost.write("tencent/MicroMsg/WeiXin/v.mp4", 3000);
+        TestHost.write("tencent/QQfile_recv/s.mp3", 1500);
+        TestHost.write("tencent/QQfile_recv/d/d.pdf", 1200);
+        TestHost.write("tencent/QQfile_recv/x.bin", 900);                        // no kind: left out
 
         ImClearActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.recycler_view);

@@ -63,7 +63,7 @@ public class MainActivityTest {
         MainActivity main = start();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
-        assertEquals("再按一次退出", utilToast());
+        assertEquals("再按一次退出", TestHost.toast());
         assertFalse(main.isFinishing());
         // After 2 s a back press counts as a first one again (a second within 2 s would end the JVM).
         Thread.sleep(2100);
@@ -71,7 +71,7 @@ public class MainActivityTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals("再按一次退出", utilToast());
+        assertEquals("再按一次退出", TestHost.toast());
         assertFalse(main.isFinishing());
     }
 
@@ -94,11 +94,6 @@ public class MainActivityTest {
 
     private static MainActivity start() {
         return TestHost.start(MainActivity.class, new Intent(TestHost.app(), MainActivity.class));
-    }
-
-    /** utilcode's ToastUtils shows its text in a view of its own. */
-    private static String utilToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static <T> T offMain(Supplier<T> query) {

@@ -51,7 +51,7 @@ public class PhoneAccelerateActivityTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = name;
         info.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
-        info.applicationInfo.sourceDir = PhoneCleanActivityTest.write("apps/" + name + ".apk", size).getPath();
+        info.applicationInfo.sourceDir = TestHost.write("apps/" + name + ".apk", size).getPath();
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         shadowOf(TestHost.app().getPackageManager()).installPackage(info);
         long now = System.currentTimeMillis();

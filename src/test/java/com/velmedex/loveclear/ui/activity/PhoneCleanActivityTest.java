@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.velmedex.loveclear.R;
@@ -25,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -59,16 +55,6 @@ public class PhoneCleanActivityTest {
         }
     }
 
-    /** A file of the given size under external storage (sparse, so big ones cost nothing). */
-    static File write(String path, long size) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(size);
-        }
-        return file;
-    }
-
     /** Lays the list out, so changed rows are bound again, and returns the row at the position. */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -88,10 +74,10 @@ public class PhoneCleanActivityTest {
 
     @Test
     public void scansGroupsAndCleansTheCheckedEntries() throws Exception {
-        File music = write("qqmusic/song.dat", 3000);                                         // mode 6
-        File video = write("Android/data/com.ss.android.ugc.aweme/cache/video/v.mp4", 5000);  // mode 7
-        File cache = write("Android/data/com.tencent.mm/cache/c.tmp", 7000);                   // mode 1: not here
-        File big = write("Movies/big.mkv", BIG);
+        File music = TestHost.write("qqmusic/song.dat", 3000);                                         // mode 6
+        File video = TestHost.write("Android/data/com.ss.android.ugc.aweme/cache/video/v.mp4", 5000);  // mode 7
+        File cache = TestHost.write("Android/data/com.tencent.mm/cache/c.tmp", 7000);                   // mode 1: not here
+        File big = TestHost.write("Movies/big.mkv", BIG);
 
         PhoneCleanActivity activity = TestHost.start(PhoneCleanActivity.class, new Intent(TestHost.app(), PhoneCleanActivity.class));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
@@ -107,9 +93,7 @@ public class PhoneCleanActivityTest {
         assertEquals(View.VISIBLE, clean.getVisibility());
 
         click(clean);
-        // utilcode's ToastUtils shows its text in its own toast view.
-        Toast toast = ShadowToast.getLatestToast();
-        assertEquals("请勾选要清理的垃圾", ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("请勾选要清理的垃圾", TestHost.toast());
 
         // The software data group is checked collapsed, the big file inside its opened group.
         click(row(list, 0).findViewById(R.id.checkBox));

@@ -71,13 +71,11 @@ public class SafeScanCleanTest {
 
     /** A file of the given size under external storage; a size below 0 makes an empty folder. */
     private static File put(String path, int bytes) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        if (bytes < 0) {
-            assertTrue(file.mkdirs());
-        } else {
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), new byte[bytes]);
+        if (bytes >= 0) {
+            return TestHost.write(path, bytes);
         }
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        assertTrue(file.mkdirs());
         return file;
     }
 
@@ -254,11 +252,6 @@ public class SafeScanCleanTest {
         settle();
     }
 
-    private static String toast() {
-        // utilcode's ToastUtils shows its own view with the text in android:id/message
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Expands 系统垃圾 and its 日志文件 and unchecks the 200 bytes of 微信日志. */
     private void uncheckWeChatLog() {
         tap(row("系统垃圾"));
@@ -300,7 +293,7 @@ public class SafeScanCleanTest {
         assertEquals("清理已选0 B", text(details, R.id.tv_scan));
         assertEquals(0, main.checkTotalSize);
         tap(details.findViewById(R.id.scan_layout));
-        assertEquals("请勾选需要清理的垃圾", toast());
+        assertEquals("请勾选需要清理的垃圾", TestHost.toast());
         assertFalse(details.isFinishing());
     }
 
