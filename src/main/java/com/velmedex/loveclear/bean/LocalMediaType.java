@@ -44,6 +44,15 @@ public class LocalMediaType {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+        // Clean deletes the checked media, so the row's check goes on to its folders' media.
+        if (multiItemEntityList == null) return;
+        for (MultiItemEntity entity : multiItemEntityList) {
+            if (entity instanceof LocalMediaFolder && ((LocalMediaFolder) entity).getSubItems() != null) {
+                for (LocalMedia media : ((LocalMediaFolder) entity).getSubItems()) {
+                    media.setChecked(checked);
+                }
+            }
+        }
     }
 
     public List<MultiItemEntity> getMultiItemEntityList() {

@@ -74,6 +74,7 @@ public class FilePickerActivity extends BaseActivity {
                     if (file.isDirectory()) {
                         mTreeSteps += 1;
                         String filePath = file.getAbsolutePath();
+                        filePickerAdapter.clear();
                         showFiles(filePath);
                     }
                 }

@@ -66,9 +66,12 @@ public class FilePickerActivityTest {
         assertEquals(root.getAbsolutePath(), path.getText().toString());
         assertEquals(List.of("apps", "Music", "notes.txt"), texts(list, R.id.tv_title));
 
-        // a folder opens; check all and delete after the confirm empties it on disk and in the list
+        // a folder opens with nothing ticked; check all and delete after the confirm empties it
+        // on disk and in the list, and leaves the file ticked in the folder above
+        row(list, 2).findViewById(R.id.checkBox).performClick();
         row(list, 1).performClick();
         assertEquals(music.getAbsolutePath(), path.getText().toString());
+        assertEquals("删除已选0.0B", scan.getText().toString());
         assertEquals(List.of("a.mp3", "b.mp3"), texts(list, R.id.tv_title));
         screen.findViewById(R.id.tv_check).performClick();
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.checkBox)).isChecked());
@@ -76,6 +79,7 @@ public class FilePickerActivityTest {
         scan.performClick();
         confirmDelete();
         assertEquals(0, music.list().length);
+        assertTrue(notes.exists());
         assertEquals(List.of(), texts(list, R.id.tv_title));
 
         // back goes up a level; a single checked file is deleted, the rest stay

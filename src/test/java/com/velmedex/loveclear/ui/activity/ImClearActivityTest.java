@@ -97,6 +97,9 @@ public class ImClearActivityTest {
         assertTrue(media.isFinishing());
         assertEquals(kb(500), size(list, 1));
 
+        // the cache row unticked and ticked again selects its files again
+        untickCache(list, activity);
+        PhoneCleanActivityTest.click(PhoneCleanActivityTest.row(list, 0).findViewById(R.id.checkBox));
         PhoneCleanActivityTest.click(activity.findViewById(R.id.scan_layout));
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         Intent success = shadowOf(activity).getNextStartedActivity();
@@ -104,6 +107,26 @@ public class ImClearActivityTest {
         assertEquals(4000, success.getLongExtra("size", 0));
         assertFalse(cache.getParentFile().exists());
         assertTrue(video.exists() && sns.exists() && kept.exists());
+    }
+
+    private static void untickCache(RecyclerView list, ImClearActivity activity) {
+        PhoneCleanActivityTest.click(PhoneCleanActivityTest.row(list, 0).findViewById(R.id.checkBox));
+        assertEquals("清理已选" + MyUtils.byte2FitMemorySize(0), ((TextView) activity.findViewById(R.id.tv_scan)).getText().toString());
+    }
+
+    @Test
+    public void uncheckedCacheStays() throws Exception {
+        File cache = TestHost.write("tencent/MicroMsg/Cache/blob", 6000);
+        File picture = TestHost.write("tencent/MicroMsg/WeiXin/wx1.jpg", 11000);
+        ImClearActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TestHost.waitUntil("scan result", () -> list.getAdapter().getItemCount() == 5);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        untickCache(list, activity);
+        PhoneCleanActivityTest.click(activity.findViewById(R.id.scan_layout));
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getLongExtra("size", -1));
+        assertTrue(cache.exists() && picture.exists());
     }
 
     @Test
