@@ -219,7 +219,7 @@ public class ImCleanTask extends BaseAsyncTask<Void, List<LocalMediaType>> {
         // A directory's size covers its whole tree; a file uses its own length.
         long l = FileUtils.getLength(file);
         localMedia.setPath(file.getPath());
-        localMedia.setSize(FileUtils.getLength(file));
+        localMedia.setSize(l);
         localMedia.setDisplayName(FileUtils.isDir(file) ? FileUtils.getDirName(file) : FileUtils.getFileName(file));
         localMedia.setPictureType(LocalMedia.fileToType(file));
         localMedia.setTime(FileUtils.getFileLastModified(file));
