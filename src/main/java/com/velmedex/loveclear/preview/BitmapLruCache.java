@@ -6,13 +6,13 @@ import android.util.LruCache;
 public final class BitmapLruCache<T> extends LruCache<T, Bitmap> {
 
     public BitmapLruCache() {
-        // in kilobytes
-        super(1024 * 512);
+        // in kilobytes: an eighth of the heap the app may use
+        super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
     }
 
     @Override
     protected int sizeOf(final T key, final Bitmap value) {
-        // Sizes are counted in kilobytes to match the 524288 KB (512 MB) capacity.
+        // Sizes are counted in kilobytes to match the capacity.
         return value.getByteCount() / 1024;
     }
 }

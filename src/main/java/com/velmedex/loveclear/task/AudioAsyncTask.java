@@ -50,7 +50,7 @@ public class AudioAsyncTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
             while (cursor.moveToNext()) {
                 LocalMedia localMedia = new LocalMedia();
                 String path = cursor.getString(cursor.getColumnIndex(columns[1]));
-                int size = cursor.getInt(cursor.getColumnIndex(columns[2]));
+                long size = cursor.getLong(cursor.getColumnIndex(columns[2]));
                 String name = cursor.getString(cursor.getColumnIndex(columns[3]));
                 String mimeType = cursor.getString(cursor.getColumnIndex(columns[4]));
                 long duration = cursor.getLong(cursor.getColumnIndex(columns[5]));

@@ -1,6 +1,7 @@
 package com.velmedex.loveclear.task;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 
@@ -18,9 +19,14 @@ public final class DeleteTask extends AsyncTask<String, Void, List<String>> {
      * Weak, so a pending delete does not keep a closed Activity in memory.
      */
     private final WeakReference<Activity> activity;
+    /**
+     * The application's context outlives the Activity, so the rescan has one after it is closed.
+     */
+    private final Context context;
 
     public DeleteTask(final Activity activity) {
         this.activity = new WeakReference<>(activity);
+        this.context = activity.getApplicationContext();
     }
 
     @Override
@@ -43,14 +49,13 @@ public final class DeleteTask extends AsyncTask<String, Void, List<String>> {
 
     @Override
     protected List<String> doInBackground(final String... paths) {
-        final Activity activity = this.activity.get();
         final List<String> deletedPaths = new ArrayList<>();
         for (String path : paths) {
             FileUtil.deleteTarget(path);
         }
         // The rescan runs after the deletes so MediaStore can remove entries for files that no
         // longer exist.
-        MediaScannerConnection.scanFile(activity, paths, null, null);
+        MediaScannerConnection.scanFile(context, paths, null, null);
         return deletedPaths;
     }
 

@@ -74,7 +74,7 @@ public class FileAsyncTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
             while (cursor.moveToNext()) {
                 LocalMedia localMedia = new LocalMedia();
                 String path = cursor.getString(cursor.getColumnIndex(columns[1]));
-                int size = cursor.getInt(cursor.getColumnIndex(columns[2]));
+                long size = cursor.getLong(cursor.getColumnIndex(columns[2]));
                 String title = cursor.getString(cursor.getColumnIndex(columns[3]));
                 String mimeType = cursor.getString(cursor.getColumnIndex(columns[4]));
                 // DATE_MODIFIED is in seconds; the bucketing and LocalMedia time use milliseconds.

@@ -58,6 +58,8 @@ public class ImCleanTask extends BaseAsyncTask<Void, List<LocalMediaType>> {
         LocalMediaType cacheMediaType = new LocalMediaType();
         cacheMediaType.setIcon(R.drawable.ic_im_cache);
         cacheMediaType.setTitle("缓存垃圾(放心清理)");
+        // Checked like the cache files that travelRule adds to it.
+        cacheMediaType.setChecked(true);
 
         List<MultiItemEntity> cacheMediaFolders = new ArrayList<>();
         // The cache group has a single folder at index 0; travelRule and the size total both read
@@ -174,6 +176,9 @@ public class ImCleanTask extends BaseAsyncTask<Void, List<LocalMediaType>> {
     private void categoryFileType(File file) {
         if (file != null && file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
+            // A directory that cannot be listed gives null.
+            if (files == null)
+                return;
             for (File f : files) {
                 if (isCancelled())
                     return;

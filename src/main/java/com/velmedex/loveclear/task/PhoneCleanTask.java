@@ -110,6 +110,9 @@ public class PhoneCleanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
             return;
         if (file != null && file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
+            // A directory that cannot be listed gives null.
+            if (files == null)
+                return;
             for (File f : files) {
                 if (isCancelled())
                     return;
@@ -123,8 +126,8 @@ public class PhoneCleanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
 
                         if (mCallback != null) {
                             // Each big file adds 0.004, so 125 big files take progress from 0.5 to
-                            // 1.0. Nothing here limits it to 1.0.
-                            percent += 0.004;
+                            // 1.0, where it stays.
+                            percent = Math.min(percent + 0.004f, 1.0f);
                             ALog.i(percent);
                             mCallback.onCurrentPercent(percent);
                         }

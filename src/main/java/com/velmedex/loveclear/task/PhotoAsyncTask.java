@@ -53,7 +53,7 @@ public class PhotoAsyncTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
                 // Columns are looked up by position in projection, so that array's order must not
                 // change; _ID is projected but never read.
                 String picPath = cursor.getString(cursor.getColumnIndex(projection[1]));
-                int size = cursor.getInt(cursor.getColumnIndex(projection[2]));
+                long size = cursor.getLong(cursor.getColumnIndex(projection[2]));
                 String displayName = cursor.getString(cursor.getColumnIndex(projection[3]));
                 String pictureType = cursor.getString(cursor.getColumnIndex(projection[4]));
                 // DATE_MODIFIED is in seconds and the bucketing works in milliseconds. For

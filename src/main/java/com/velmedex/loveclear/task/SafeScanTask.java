@@ -187,7 +187,12 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
         if (dir == null || !dir.exists() || !dir.isDirectory()) {
             return;
         }
-        for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        // A directory that cannot be listed gives null.
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
             if (isCancelled()) {
                 return;
             }

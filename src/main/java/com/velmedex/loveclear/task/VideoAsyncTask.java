@@ -53,7 +53,7 @@ public class VideoAsyncTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
                 LocalMedia localMedia = new LocalMedia();
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 String coverPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
+                long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                 String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                 String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE));
                 long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));

@@ -2,6 +2,7 @@ package com.velmedex.loveclear.task;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -21,7 +22,7 @@ import java.util.stream.Collectors;
 
 /**
  * The age folders of the four media tasks (MyUtils.getDescriptionTimeFromTimestamp on the rows'
- * DATE_MODIFIED): now, 5, 20 and 60 days ago land in folders 0 to 3.
+ * DATE_MODIFIED): now, 5, 20 and 60 days ago land in folders 0 to 3. A row over 2 GB keeps its size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaAsyncTaskTest {
@@ -37,6 +38,12 @@ public class MediaAsyncTaskTest {
             for (int j = 0; j < 4; j++) {
                 FileCleanActivityTest.media(uris[i], "m" + i + j, types[i], 100 * i + j, days[j]);
             }
+            ContentValues big = new ContentValues();
+            big.put(MediaStore.MediaColumns.DATA, "/big" + i);
+            big.put(MediaStore.MediaColumns.SIZE, 3_000_000_000L + i);
+            big.put(MediaStore.MediaColumns.MIME_TYPE, types[i]);
+            big.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000 - 90 * 86400L);
+            TestHost.app().getContentResolver().insert(uris[i], big);
         }
         List<BaseAsyncTask<Void, List<MultiItemEntity>>> tasks = List.of(
                 new PhotoAsyncTask(TestHost.app(), null).perform(), new AudioAsyncTask(TestHost.app(), null).perform(),
@@ -49,7 +56,7 @@ public class MediaAsyncTaskTest {
                         .map(media -> " " + media.getSize()).collect(Collectors.joining())));
             }
             assertEquals(List.of("近三天 " + 100 * i, "过去一周 " + (100 * i + 1), "一个月内 " + (100 * i + 2),
-                    "更早 " + (100 * i + 3)), folders);
+                    "更早 " + (100 * i + 3) + " " + (3_000_000_000L + i)), folders);
         }
     }
 }

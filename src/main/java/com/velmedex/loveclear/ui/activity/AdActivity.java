@@ -51,7 +51,7 @@ public class AdActivity extends BaseActivity implements SplashADListener {
     @BindView(R.id.iv_pic)
     ImageView mIvPic;
 
-    private long fetchSplashADTime = 0;// 开屏广告加载发起时间
+    private long fetchSplashADTime = System.currentTimeMillis();// 开屏广告加载发起时间
     private static final int SHOW_AD_TIME = 5000;// 倒计时跳转时间，单位毫秒
     public boolean canJump = false;
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -130,7 +130,7 @@ public class AdActivity extends BaseActivity implements SplashADListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkGo.<String>get("http://api.example/index.php")
+        OkGo.<String>get("https://api.example/index.php")
                 .params(map)
                 .execute(new StringCallback() {
                     @Override

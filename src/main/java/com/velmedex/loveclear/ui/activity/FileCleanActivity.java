@@ -153,6 +153,19 @@ public class FileCleanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelTasks();
+    }
+
+    /**
+     * Stops the scans still running, so none calls back into this screen or into lists that are
+     * filled again.
+     */
+    private void cancelTasks() {
+        for (BaseAsyncTask task : new BaseAsyncTask[]{photoAsyncTask, audioAsyncTask, videoAsyncTask, fileAsyncTask}) {
+            if (task != null) {
+                task.cancelTask();
+            }
+        }
     }
 
     @Subscriber(tag = "mediaListActivityCreated")
@@ -176,6 +189,7 @@ public class FileCleanActivity extends BaseActivity {
     }
 
     private void getData() {
+        cancelTasks();
         localPhotoFolders.clear();
         localAudioFolders.clear();
         localVideoFolders.clear();

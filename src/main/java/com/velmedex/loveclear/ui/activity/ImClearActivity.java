@@ -29,11 +29,14 @@ import com.velmedex.loveclear.ui.view.MovingDotView;
 import com.velmedex.loveclear.utils.ALog;
 import com.velmedex.loveclear.utils.MyUtils;
 import com.velmedex.loveclear.utils.PermissionHelper;
+import com.velmedex.loveclear.utils.RxUtil;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -321,7 +324,8 @@ public class ImClearActivity extends BaseActivity {
     }
 
     /**
-     * Called from the animation callback, so the deletes run on the UI thread.
+     * Called from the animation callback. The deletes run on an io thread, and the result screen
+     * opens on the UI thread once they are done.
      */
     private void cleanTask() {//删除文件
         // Paths are collected before deleting, so the media scanner gets the same list. Failed
@@ -342,25 +346,31 @@ public class ImClearActivity extends BaseActivity {
                 }
             }
         }
-        for (String path : paths) {
-            boolean success = FileUtils.delete(path);
-            ALog.i(path + success);
-        }
-        //更新图库
-        MediaScannerConnection.scanFile(this, paths.toArray(new String[paths.size()]), null, null);
+        Observable.fromCallable(() -> {
+            for (String path : paths) {
+                boolean success = FileUtils.delete(path);
+                ALog.i(path + success);
+            }
+            return paths;
+        }).compose(RxUtil.io2main()).subscribe(deleted -> {
+            // The screen may have been closed while the files were deleted.
+            if (isFinishing()) return;
+            //更新图库
+            MediaScannerConnection.scanFile(this, paths.toArray(new String[paths.size()]), null, null);
 
-        stopSectorAnim();
-        movingDotView.stopClean();
-        SuccessActivity.launchActivity(this, checkTotalSize, 5);
-        killMyself();
+            stopSectorAnim();
+            movingDotView.stopClean();
+            SuccessActivity.launchActivity(this, checkTotalSize, 5);
+            killMyself();
+        });
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Stopping the screen cancels a running scan, which then reports through
-        // onTaskCancelled().
-        if (imCleanTask != null) {
+        // Closing the screen cancels a running scan, which then reports through
+        // onTaskCancelled(). A screen only put in the background lets it run on.
+        if (isFinishing() && imCleanTask != null) {
             imCleanTask.cancelTask();
             imCleanTask = null;
         }

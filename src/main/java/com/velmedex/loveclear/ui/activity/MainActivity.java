@@ -690,9 +690,9 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
     @Override
     protected void onStop() {
         super.onStop();
-        // A scan is cancelled when the screen stops. onTaskCancelled then skips view updates if
-        // the activity is finishing.
-        if (safeScanTask!=null){
+        // A scan is cancelled when the screen closes, and onTaskCancelled then skips view updates.
+        // A screen only put in the background lets it run on.
+        if (isFinishing() && safeScanTask!=null){
            safeScanTask.cancelTask();
            safeScanTask = null;
         }
@@ -743,7 +743,6 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
                     emitter.onNext(result);
                 });
             }
-            db.close();
             reader.endArray();
             reader.close();
             in.close();
@@ -766,7 +765,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
             emitter.onComplete();
         }).compose(RxUtil.io2main())
             .as(bindLifecycle())
-                .subscribe(o->{});
+                .subscribe(o->{}, e -> ALog.e(e));
     }
 
     //双击才退出

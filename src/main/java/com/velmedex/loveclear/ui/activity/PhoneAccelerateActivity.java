@@ -301,8 +301,10 @@ public class PhoneAccelerateActivity extends BaseActivity {
 
     private void killProcess(List<AppProcessInfo> appProcessInfoList) {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        long freed = 0;
         for (AppProcessInfo info : appProcessInfoList) {
             if (!info.isCheck()) continue;
+            freed += info.getMemory();
             // This call takes a package name, which is what setProcessName received in
             // getCleanList. It needs the KILL_BACKGROUND_PROCESSES permission.
             am.killBackgroundProcesses(info.getProcessName());
@@ -311,8 +313,8 @@ public class PhoneAccelerateActivity extends BaseActivity {
         if (fullScan) {
             SPUtils.getInstance().put("phone_accelerate", TimeUtils.getNowMills());
         }
-        // totalSize is the sum of all rows, not checkSize.
-        SuccessActivity.launchActivity(this, totalSize, 2);
+        // The memory of the checked rows, the ones killed above.
+        SuccessActivity.launchActivity(this, freed, 2);
         killMyself();
     }
 

@@ -401,9 +401,8 @@ public class PhoneCleanActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Leaving the screen stops the scan. Its partial result is still shown via onTaskCancelled
-        // if the activity is not finishing.
-        if (phoneCleanTask != null) {
+        // Closing the screen stops the scan. A screen only put in the background lets it run on.
+        if (isFinishing() && phoneCleanTask != null) {
             phoneCleanTask.cancelTask();
             phoneCleanTask = null;
         }

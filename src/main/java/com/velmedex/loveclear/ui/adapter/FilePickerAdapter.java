@@ -49,9 +49,9 @@ public class FilePickerAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         helper.setText(R.id.tv_title, FileUtils.getFileName(file));
         CheckBox checkBox = helper.getView(R.id.checkBox);
         // The checkbox state is restored from the selection, so recycled rows do not carry another
-        // position's tick.
-        checkBox.setChecked(currentArray.get(helper.getAdapterPosition()) != null);
+        // position's tick. The old listener is removed first, so restoring it does not run.
         checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(currentArray.get(helper.getAdapterPosition()) != null);
         // The listener is replaced on every bind, so it always refers to this row's file.
         checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (isChecked) {
@@ -78,10 +78,13 @@ public class FilePickerAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     }
 
     public void checkAll() {
+        checkSize = 0;
         for (int i = 0; i < getData().size(); i++) {
             ALog.i(i);
             currentArray.put(i, getData().get(i));
+            checkSize += FileUtils.getLength(getData().get(i));
         }
+        EventBus.getDefault().post(checkSize, "update_check_size");
         // Rebinding every row makes each checkbox show the new selection.
         notifyDataSetChanged();
     }

@@ -27,10 +27,11 @@ public class ImClearAdapter extends BaseQuickAdapter<LocalMediaType, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, LocalMediaType item) {
         // The first row shows its own stored size; the others show the sum over their folders'
-        // media.
+        // media. The old listener is removed first, so restoring the check does not run it.
+        helper.setOnCheckedChangeListener(R.id.checkBox, null);
         if (helper.getAdapterPosition() == 0) {
             helper.setVisible(R.id.checkBox, true);
-            helper.setChecked(R.id.checkBox, true);
+            helper.setChecked(R.id.checkBox, item.isChecked());
             helper.setVisible(R.id.iv_arrow, false);
             helper.setText(R.id.tv_size, Formatter.formatFileSize(helper.itemView.getContext(), item.getSize()));
         } else {

@@ -348,8 +348,8 @@ public class MediaAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
      */
     private void getCheckSize() {
 
-        // report only when exactly four folders are recorded
-        if (sparseArray.size() != 4) return;
+        // report once any folder is recorded, however many the list holds
+        if (sparseArray.size() == 0) return;
         long size = 0;
 
         for (int i = 0; i < sparseArray.size(); i++) {

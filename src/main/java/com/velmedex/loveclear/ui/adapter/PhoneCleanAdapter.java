@@ -60,14 +60,14 @@ public class PhoneCleanAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 } else {
                     helper.setTextColor(R.id.tv_size, getRecyclerView().getResources().getColor(R.color.gray));
                 }
-                // Checking a group sets every file of each type. Only types that have no file list
-                // get their own flag set.
+                // Checking a group sets each type's own flag and every file of each type.
                 checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     trashGroup.setCheck(isChecked);
                     if (trashGroup.getSubItems() != null) {
                         for (TrashType sub : trashGroup.getSubItems()) {
                             if (sub.getSubItems() != null) {
                                 //子布局==TrashFile
+                                sub.setCheck(isChecked);
                                 for (TrashFile trashFile : sub.getSubItems()) {
                                     trashFile.setCheck(isChecked);
                                 }

@@ -301,9 +301,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IActivit
     protected boolean hasPermissionUsage() {
         AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
         int mode = 0;
-        // On API 21 and below the check is skipped, and mode stays 0, which equals MODE_ALLOWED,
-        // so true is returned.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        // Below API 21 the check is skipped, and mode stays 0, which equals MODE_ALLOWED, so true
+        // is returned.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), getPackageName());
         }
         return (mode == AppOpsManager.MODE_ALLOWED);

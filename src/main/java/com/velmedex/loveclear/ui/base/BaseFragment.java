@@ -106,6 +106,15 @@ public abstract class BaseFragment extends Fragment implements IFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paired with the register in onCreateView, so a recreated view registers only once.
+        if (useEventBus()) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Unbinder.EMPTY means nothing was bound, so it is skipped.

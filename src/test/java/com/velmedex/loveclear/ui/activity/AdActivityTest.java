@@ -46,6 +46,7 @@ public class AdActivityTest {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     private final MockWebServer server = new MockWebServer();
     private MockResponse adAnswer;
+    private HttpUrl asked;
 
     @Before
     public void setUp() throws Exception {
@@ -57,10 +58,13 @@ public class AdActivityTest {
             }
         });
         server.start();
-        // The ad server's host is answered by the mock server, same path and query.
+        // The ad server's host is answered by the mock server, same path and query, without TLS.
         OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                        .host(server.getHostName()).port(server.getPort()).build()).build())).build());
+                .addInterceptor(chain -> {
+                    asked = chain.request().url();
+                    return chain.proceed(chain.request().newBuilder().url(asked.newBuilder().scheme("http")
+                            .host(server.getHostName()).port(server.getPort()).build()).build());
+                }).build());
     }
 
     @After
@@ -74,9 +78,10 @@ public class AdActivityTest {
                 + "\",\"linkurl\":\"" + server.url("/app.apk") + "\",\"title\":\"demo\"}}";
         AdActivity ad = start(answer);
 
-        // The signed request: sign = md5(md5("k=v&..." over the other params sorted by name) + SECRET_KEY).
+        // The signed request, over https: sign = md5(md5("k=v&..." over the other params sorted by name) + SECRET_KEY).
         HttpUrl url = server.takeRequest().getRequestUrl();
         assertEquals("/index.php", url.encodedPath());
+        assertTrue(asked.isHttps());
         assertEquals("ad-key-id", url.queryParameter("appkey"));
         assertEquals("ali", url.queryParameter("market"));
         assertTrue(url.queryParameter("t").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));

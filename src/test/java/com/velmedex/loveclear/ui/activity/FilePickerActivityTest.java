@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,6 +76,7 @@ public class FilePickerActivityTest {
         assertEquals("删除已选0.0B", scan.getText().toString());
         assertEquals(List.of("a.mp3", "b.mp3"), texts(list, R.id.tv_title));
         screen.findViewById(R.id.tv_check).performClick();
+        assertEquals("删除已选" + Formatter.formatFileSize(screen, 3000), scan.getText().toString());
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.checkBox)).isChecked());
         assertTrue(((CheckBox) row(list, 1).findViewById(R.id.checkBox)).isChecked());
         scan.performClick();
@@ -98,5 +101,29 @@ public class FilePickerActivityTest {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTickStaysWithItsFileWhenRowsAreReused() throws Exception {
+        TestHost.phone();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<File> files = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            files.add(TestHost.write(String.format("f%02d", i), 100 + i));
+        }
+        FilePickerActivity screen = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.scrollToPosition(59);
+        row(list, 59).findViewById(R.id.checkBox).performClick();
+        for (int position : new int[]{0, 30, 59}) {
+            list.scrollToPosition(position);
+            row(list, position);
+        }
+        TextView scan = screen.findViewById(R.id.tv_scan);
+        assertEquals("删除已选" + Formatter.formatFileSize(screen, 159), scan.getText().toString());
+        scan.performClick();
+        confirmDelete();
+        assertFalse(files.remove(59).exists());
+        assertTrue(files.stream().allMatch(File::exists));
     }
 }

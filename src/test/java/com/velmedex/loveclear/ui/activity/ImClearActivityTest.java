@@ -2,6 +2,7 @@ package com.velmedex.loveclear.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.format.Formatter;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -18,14 +20,23 @@ import com.velmedex.loveclear.R;
 import com.velmedex.loveclear.TestHost;
 import com.velmedex.loveclear.utils.MyUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -97,16 +108,27 @@ public class ImClearActivityTest {
         assertTrue(media.isFinishing());
         assertEquals(kb(500), size(list, 1));
 
-        // the cache row unticked and ticked again selects its files again
+        // the cache row unticked and ticked again selects its files again; they are deleted on
+        // the io thread, not on the UI thread
         untickCache(list, activity);
         PhoneCleanActivityTest.click(PhoneCleanActivityTest.row(list, 0).findViewById(R.id.checkBox));
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         PhoneCleanActivityTest.click(activity.findViewById(R.id.scan_layout));
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertTrue(cache.exists());
+        io.triggerActions();
+        ShadowLooper.idleMainLooper();
         Intent success = shadowOf(activity).getNextStartedActivity();
         assertEquals(SuccessActivity.IM, success.getIntExtra("type", 0));
         assertEquals(4000, success.getLongExtra("size", 0));
         assertFalse(cache.getParentFile().exists());
         assertTrue(video.exists() && sns.exists() && kept.exists());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
     }
 
     private static void untickCache(RecyclerView list, ImClearActivity activity) {
@@ -123,10 +145,31 @@ public class ImClearActivityTest {
         TestHost.waitUntil("scan result", () -> list.getAdapter().getItemCount() == 5);
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         untickCache(list, activity);
+        // the row bound again stays unticked
+        list.getAdapter().notifyItemChanged(0);
+        assertFalse(((CheckBox) PhoneCleanActivityTest.row(list, 0).findViewById(R.id.checkBox)).isChecked());
+        assertEquals("清理已选" + MyUtils.byte2FitMemorySize(0), ((TextView) activity.findViewById(R.id.tv_scan)).getText().toString());
         PhoneCleanActivityTest.click(activity.findViewById(R.id.scan_layout));
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        TestHost.waitUntil("result screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(0, shadowOf(activity).getNextStartedActivity().getLongExtra("size", -1));
         assertTrue(cache.exists() && picture.exists());
+    }
+
+    @Test
+    public void scanGoesOnWhileTheScreenIsAway() throws Exception {
+        TestHost.write("tencent/MicroMsg/WeiXin/wx1.jpg", 11000);
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<ImClearActivity> screen = Robolectric.buildActivity(ImClearActivity.class).setup();
+        screen.pause().stop();
+        Thread worker = new Thread(() -> scans.forEach(Runnable::run));
+        worker.start();
+        worker.join();
+        screen.restart().resume();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(screen.get()).peekNextStartedActivity());
+        assertEquals(kb(11000), size(screen.get().findViewById(R.id.recycler_view), 1));
     }
 
     @Test
