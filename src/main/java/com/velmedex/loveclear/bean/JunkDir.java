@@ -19,10 +19,10 @@ public class JunkDir extends AbstractExpandableItem<JunkProcessInfo> implements 
      */
     public static final int SYSTEM = 1;//系统垃圾
     public static final int CACHE = 2;//应用垃圾
-    public static final int UNINSTALLL = 3;//卸载垃圾
+    public static final int UNINSTALL = 3;//卸载垃圾
 
     public static final int AD = 4;//广告垃圾
-    public static final int USLESS = 5;//无用的垃圾
+    public static final int USELESS = 5;//无用的垃圾
     public static final int APK = 6;//安装包垃圾
 
     public static final int BIG_FILE = 7;//大文件
@@ -67,20 +67,20 @@ public class JunkDir extends AbstractExpandableItem<JunkProcessInfo> implements 
         return this;
     }
 
-    public String getmPackageName() {
+    public String getPackageName() {
         return mPackageName;
     }
 
-    public JunkDir setmPackageName(String mPackageName) {
+    public JunkDir setPackageName(String mPackageName) {
         this.mPackageName = mPackageName;
         return this;
     }
 
-    public String getmPath() {
+    public String getPath() {
         return mPath;
     }
 
-    public JunkDir setmPath(String mPath) {
+    public JunkDir setPath(String mPath) {
         this.mPath = mPath;
         return this;
     }

@@ -16,7 +16,7 @@ public class TrashType extends AbstractExpandableItem<TrashFile> implements Mult
     public static final int TEMP = 3;//临时文件
     public static final int CACHE = 4;//缓存
 
-    public static final int UNINSTALLL = 5;//卸载残留
+    public static final int UNINSTALL = 5;//卸载残留
 
     public static final int AD = 6;//广告
     public static final int APK = 7;//安装包

@@ -3,9 +3,9 @@ package com.velmedex.loveclear.constant;
 public interface Constants {
     String VERSION ="1";
     int WEEK = 1;
-    int MONTHT = 2;
+    int MONTH = 2;
     /**
-     * The numeric order follows age: THREE_DAY 0, WEEK 1, MONTHT 2, EARLIER 3.
+     * The numeric order follows age: THREE_DAY 0, WEEK 1, MONTH 2, EARLIER 3.
      */
     int THREE_DAY = 0;
     int EARLIER = 3;

@@ -5,7 +5,7 @@ package com.velmedex.loveclear.constant;
  * changing a value breaks delivery.
  */
 public interface EventBusTag {
-    String POST_LOCA_LFOLDERS_DATA ="postLocalFoldersData";
+    String POST_LOCAL_FOLDERS_DATA ="postLocalFoldersData";
     String CLEAN_JUNK = "clean_junk";
     String MEDIA_LIST_ACTIVITY_CREATED ="mediaListActivityCreated";
     String SAFE_CLEAN_ACTIVITY_CREATED ="SafeCleanActivityCreated";

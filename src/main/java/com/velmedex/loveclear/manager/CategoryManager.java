@@ -28,7 +28,7 @@ public class CategoryManager {
     /**
      * 可用内存
      */
-    public Observable<Long> getAvaliableMemoryUsingObservable() {
+    public Observable<Long> getAvailableMemoryUsingObservable() {
         return Observable.fromCallable(() -> getMemoryInfo().availMem);
     }
 

@@ -129,9 +129,9 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
                 continue;
             }
             // A file's length, or a folder's total.
-            long lenth = FileUtils.getLength(file);
+            long length = FileUtils.getLength(file);
             // A zero length puts the entry among the empty files whatever its mode is.
-            if (lenth == 0) {//空文件
+            if (length == 0) {//空文件
                 TrashFile trashFile = getTrashFile(ruleEntity, file);
                 emptyTrashType.addSubItem(trashFile);
             } else {

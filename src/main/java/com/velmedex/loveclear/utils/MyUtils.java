@@ -62,7 +62,7 @@ public final class MyUtils {
     }
 
     /**
-     * The age folder of a time in milliseconds: Constants.THREE_DAY (0), WEEK (1), MONTHT (2) or
+     * The age folder of a time in milliseconds: Constants.THREE_DAY (0), WEEK (1), MONTH (2) or
      * EARLIER (3).
      */
     public static int getDescriptionTimeFromTimestamp(long timestamp) {
@@ -72,7 +72,7 @@ public final class MyUtils {
         } else if (span <= 7 * DAY) {
             return Constants.WEEK;
         } else if (span <= 30 * DAY) {
-            return Constants.MONTHT;
+            return Constants.MONTH;
         } else {
             return Constants.EARLIER;
         }

@@ -128,7 +128,7 @@ public class ImClearActivity extends BaseActivity {
         });
         PermissionHelper.requestStorage(() -> {
             movingDotView.startClean();
-            starSectorAnim(mIvSector);
+            startSectorAnim(mIvSector);
             scanTask();
         });
     }
@@ -291,7 +291,7 @@ public class ImClearActivity extends BaseActivity {
     }
 
     @Subscriber(tag = "im_head_check")
-    public void upDateCheckSize(LocalMediaType localMediaType) {
+    public void updateCheckSize(LocalMediaType localMediaType) {
         // Adds or removes a whole type's size on each toggle, so check and uncheck events must
         // arrive in pairs to keep the total right.
         if (localMediaType.isChecked()) {
@@ -313,7 +313,7 @@ public class ImClearActivity extends BaseActivity {
                         // activity is finishing.
                         if (!ImClearActivity.this.isFinishing()) {
                             mScanLayout.setVisibility(View.INVISIBLE);
-                            starTurbineAnim(mIvTurbine);
+                            startTurbineAnim(mIvTurbine);
                             movingDotView.startClean();
                             cleanTask();
                         }

@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
      * 设置内存和存储百分比
      */
     private void setRamAndStorage() {
-        CategoryManager.getInstance().getAvaliableMemoryUsingObservable()
+        CategoryManager.getInstance().getAvailableMemoryUsingObservable()
                 .zipWith(CategoryManager.getInstance().getTotalMemoryUsingObservable(), (free, total) -> {
                     // Used memory as a whole percentage. For example, total 4000 and free 1000
                     // give 3000 * 100 / 4000 = 75. Multiplying before dividing keeps small ratios
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
     }
 
     @Subscriber(tag = "update_junk_group_list")
-    public void updataJunkGroupList(List<MultiItemEntity> list) {
+    public void updateJunkGroupList(List<MultiItemEntity> list) {
         junkGroupList = list;
         // The state follows the checked size, not the number of entries in the list.
         if (checkTotalSize == 0) {
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
      * 更新安全清理选框选择数据
      */
     @Subscriber(tag = "update_check_total_size")
-    public void updataCheckTotalSize(Long checkTotalSize) {
+    public void updateCheckTotalSize(Long checkTotalSize) {
         ALog.i(checkTotalSize);
         this.checkTotalSize = checkTotalSize;
     }
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
                 state = RUNNING;
                 scanStateChange(state);
                 movingDotView.startClean();
-                starSectorAnim(mIvSector);
+                startSectorAnim(mIvSector);
                 // The task returned by perform() is kept so that it can be cancelled from here,
                 // onStop or onDestroy.
                 safeScanTask = new SafeScanTask(this, this).perform();
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         movingDotView.startClean();
-                        starTurbineAnim(mIvTurbine);
+                        startTurbineAnim(mIvTurbine);
                         // Cleaning starts only after the expand animation ends, so the turbine
                         // runs on the expanded bar.
                         cleanTask();

@@ -142,7 +142,7 @@ public class PhoneCleanActivity extends BaseActivity {
         PermissionHelper.requestStorage(() -> {
             //开启扫描动画
             movingDotView.startClean();
-            starSectorAnim(mIvSector);
+            startSectorAnim(mIvSector);
             //扫描
             scanTask();
         }, () -> {
@@ -312,7 +312,7 @@ public class PhoneCleanActivity extends BaseActivity {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (!isFinishing()) {
-                            starTurbineAnim(mIvTurbine);
+                            startTurbineAnim(mIvTurbine);
                             movingDotView.startClean();
                             //异步删除垃圾
                             final List<String> trashList = getTrashList();

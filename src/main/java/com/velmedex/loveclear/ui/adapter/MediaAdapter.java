@@ -254,7 +254,7 @@ public class MediaAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 })
                 .compose(RxUtil.io2main())
                 .doOnSubscribe(disposable -> showProgressDialog())
-                .doOnComplete(() -> dimissProgressDialog())
+                .doOnComplete(() -> dismissProgressDialog())
                 .as(RxUtil.bindLifecycle((LifecycleOwner) getRecyclerView().getContext()))
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -294,7 +294,7 @@ public class MediaAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
         materialDialog.show();
     }
 
-    private void dimissProgressDialog() {
+    private void dismissProgressDialog() {
         if (materialDialog != null) {
             materialDialog.dismiss();
         }

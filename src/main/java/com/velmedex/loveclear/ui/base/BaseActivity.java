@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IActivit
      * Loaded once. The listener keeps the ImageView from the first call, shows it at start and
      * hides it at end.
      */
-    protected void starSectorAnim(ImageView ivIsClear) {
+    protected void startSectorAnim(ImageView ivIsClear) {
         if (sectorAnimation == null) {
             sectorAnimation = AnimationUtils.loadAnimation(this, R.anim.sector_rotate);
             sectorAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IActivit
      * Loaded once. The listener keeps the ImageView from the first call, shows it at start and
      * hides it at end.
      */
-    protected void starTurbineAnim(ImageView ivIsClear) {
+    protected void startTurbineAnim(ImageView ivIsClear) {
         if (turbineAnimation == null) {
             turbineAnimation = AnimationUtils.loadAnimation(this, R.anim.turbine_rotate);
             turbineAnimation.setAnimationListener(new Animation.AnimationListener() {
