@@ -110,8 +110,8 @@ public class App extends Application {
     private class SafeHostnameVerifier implements HostnameVerifier {
 
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+        public boolean verify(String hostname, SSLSession sslSession) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         }
     }
 

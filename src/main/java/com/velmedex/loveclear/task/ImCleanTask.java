@@ -84,18 +84,18 @@ public class ImCleanTask extends BaseAsyncTask<Void, List<LocalMediaType>> {
      */
     private List<MultiItemEntity> getLocalMediaFolders() {
         List<MultiItemEntity> list = new ArrayList<>();
-        LocalMediaFolder recentFolder = new LocalMediaFolder();
-        recentFolder.setName("近三天");
-        list.add(recentFolder);
-        recentFolder = new LocalMediaFolder();
-        recentFolder.setName("过去一周");
-        list.add(recentFolder);
-        recentFolder = new LocalMediaFolder();
-        recentFolder.setName("一个月内");
-        list.add(recentFolder);
-        recentFolder = new LocalMediaFolder();
-        recentFolder.setName("更早");
-        list.add(recentFolder);
+        LocalMediaFolder localMediaFolder = new LocalMediaFolder();
+        localMediaFolder.setName("近三天");
+        list.add(localMediaFolder);
+        localMediaFolder = new LocalMediaFolder();
+        localMediaFolder.setName("过去一周");
+        list.add(localMediaFolder);
+        localMediaFolder = new LocalMediaFolder();
+        localMediaFolder.setName("一个月内");
+        list.add(localMediaFolder);
+        localMediaFolder = new LocalMediaFolder();
+        localMediaFolder.setName("更早");
+        list.add(localMediaFolder);
         return list;
     }
 
@@ -121,10 +121,10 @@ public class ImCleanTask extends BaseAsyncTask<Void, List<LocalMediaType>> {
 
         //size
         LocalMediaType localMediaType = result.get(0);
-        LocalMediaFolder fatherItem = (LocalMediaFolder) localMediaType.getMultiItemEntityList().get(0);
-        if (fatherItem.getSubItems() != null && fatherItem.getSubItems().size() > 0) {
+        LocalMediaFolder cacheFolder = (LocalMediaFolder) localMediaType.getMultiItemEntityList().get(0);
+        if (cacheFolder.getSubItems() != null && cacheFolder.getSubItems().size() > 0) {
             long size = 0;
-            for (LocalMedia subItem : fatherItem.getSubItems()) {
+            for (LocalMedia subItem : cacheFolder.getSubItems()) {
                 size += subItem.getSize();
             }
             localMediaType.setSize(size);
@@ -222,13 +222,13 @@ public class ImCleanTask extends BaseAsyncTask<Void, List<LocalMediaType>> {
     private LocalMedia getLocalMedia(File file) {
         LocalMedia localMedia = new LocalMedia();
         // A directory's size covers its whole tree; a file uses its own length.
-        long l = FileUtils.getLength(file);
+        long length = FileUtils.getLength(file);
         localMedia.setPath(file.getPath());
-        localMedia.setSize(l);
+        localMedia.setSize(length);
         localMedia.setDisplayName(FileUtils.isDir(file) ? FileUtils.getDirName(file) : FileUtils.getFileName(file));
         localMedia.setPictureType(LocalMedia.fileToType(file));
         localMedia.setTime(FileUtils.getFileLastModified(file));
-        localMedia.setFormatSize(Formatter.formatFileSize(Utils.getApp(), l));
+        localMedia.setFormatSize(Formatter.formatFileSize(Utils.getApp(), length));
         return localMedia;
     }
 

@@ -31,7 +31,7 @@ public class PhotoAsyncTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
 
     @Override
     protected List<MultiItemEntity> doInBackground(Void... voids) {
-        Uri url = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{
                 MediaStore.MediaColumns._ID,
                 MediaStore.MediaColumns.DATA,
@@ -46,7 +46,7 @@ public class PhotoAsyncTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
                 + MediaStore.MediaColumns.MIME_TYPE + "=?";//jpg png image/jpg
         String[] selectionArgs = new String[]{"image/jpeg", "image/png", "image/jpg"};
         // The query returns the newest images first, so each bucket is filled newest-first.
-        Cursor cursor = mContext.getContentResolver().query(url, projection, selection, selectionArgs, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+        Cursor cursor = mContext.getContentResolver().query(uri, projection, selection, selectionArgs, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 LocalMedia localMedia = new LocalMedia();
@@ -81,21 +81,21 @@ public class PhotoAsyncTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
     private void initLocalMediaFolders() {
         localMediaFolders = new ArrayList<>();
 
-        LocalMediaFolder recentFolder = new LocalMediaFolder();
-        recentFolder.setName("近三天");
-        localMediaFolders.add(recentFolder);
+        LocalMediaFolder localMediaFolder = new LocalMediaFolder();
+        localMediaFolder.setName("近三天");
+        localMediaFolders.add(localMediaFolder);
 
-        recentFolder = new LocalMediaFolder();
-        recentFolder.setName("过去一周");
-        localMediaFolders.add(recentFolder);
+        localMediaFolder = new LocalMediaFolder();
+        localMediaFolder.setName("过去一周");
+        localMediaFolders.add(localMediaFolder);
 
-        recentFolder = new LocalMediaFolder();
-        recentFolder.setName("一个月内");
-        localMediaFolders.add(recentFolder);
+        localMediaFolder = new LocalMediaFolder();
+        localMediaFolder.setName("一个月内");
+        localMediaFolders.add(localMediaFolder);
 
-        recentFolder = new LocalMediaFolder();
-        recentFolder.setName("更早");
-        localMediaFolders.add(recentFolder);
+        localMediaFolder = new LocalMediaFolder();
+        localMediaFolder.setName("更早");
+        localMediaFolders.add(localMediaFolder);
 
     }
 

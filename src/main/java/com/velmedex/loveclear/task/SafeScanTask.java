@@ -158,8 +158,8 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
                         postCurrentSize(trashType);
                         break;
                     case 5:
-                        TrashFile trashFile1 = getTrashFile(ruleEntity, file);
-                        tempTrashType.addSubItem(trashFile1);
+                        TrashFile tempTrashFile = getTrashFile(ruleEntity, file);
+                        tempTrashType.addSubItem(tempTrashFile);
                         postCurrentSize(trashType);
                         break;
 
@@ -281,14 +281,14 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
      * False when the named package is not installed. Otherwise true when the given version is at
      * most the installed versionCode.
      */
-    private boolean compareToInstall(int versionCodeOfInstalled, String pkgNameOfUninstalled) {
+    private boolean compareToInstall(int versionCode, String packageName) {
         PackageInfo packageInfo;
         try {
-            packageInfo = App.getInstance().getPackageManager().getPackageInfo(pkgNameOfUninstalled, 0);
+            packageInfo = App.getInstance().getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-        return versionCodeOfInstalled <= packageInfo.versionCode;
+        return versionCode <= packageInfo.versionCode;
     }
 
     private void getRunningProcessList() {
@@ -316,12 +316,12 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
                         process.setSystem(false);
                     }
 
-                    Drawable ico = applicationInfo.loadIcon(mPackageManager) == null
+                    Drawable icon = applicationInfo.loadIcon(mPackageManager) == null
                             ? ActivityCompat.getDrawable(mContextRef.get(), R.mipmap.ic_launcher)
                             : applicationInfo.loadIcon(mPackageManager);
                     String name = applicationInfo.loadLabel(mPackageManager).toString();
 
-                    process.setIcon(ico);
+                    process.setIcon(icon);
                     process.setAppName(name);
                 } catch (PackageManager.NameNotFoundException e) {
                     // A name like "pkg:remote" is a sub-process. Its icon comes from the app whose
@@ -376,11 +376,11 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
             // first of each uid run gets a TrashType; later ones add memory to the list entry.
             if (preUid == temp.getUid()) {
                 //combine memory size
-                long size_pre =
+                long sizePre =
                         mRunningProcessList.get(uidIndex).getMemory();
-                long size_now = temp.getMemory();
+                long sizeNow = temp.getMemory();
                 mRunningProcessList.get(uidIndex)
-                        .setMemory(size_now + size_pre);
+                        .setMemory(sizeNow + sizePre);
             } else {
                 uidIndex++;
                 mRunningProcessList.add(temp);

@@ -58,11 +58,11 @@ public class VideoAsyncTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
                 String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE));
                 long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                 // DATE_MODIFIED is in seconds; 1,600,000,000 becomes 1,600,000,000,000 ms.
-                long generationModified = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED)) * 1000;
+                long dateModified = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED)) * 1000;
                 localMedia.setPictureType(mimeType);
                 localMedia.setPath(path);
                 localMedia.setDisplayName(displayName);
-                localMedia.setTime(generationModified);
+                localMedia.setTime(dateModified);
                 localMedia.setSize(size);
                 localMedia.setDuration(duration);
                 localMedia.setThumbnailsPath(coverPath);

@@ -122,13 +122,13 @@ public class FileCleanActivity extends BaseActivity {
      * 更新下存储信息
      */
     public void updateStorageInfo() {
-        StorageUtil.SDCardInfo mySDCardInfo = StorageUtil.getSDCardInfo(this);
-        String tempTotalSize = FormatUtil.formatFileSize(mySDCardInfo.mTotal - mySDCardInfo.mFree).toString();
-        String mStorage = tempTotalSize + "/" + FormatUtil.formatFileSize(mySDCardInfo.mTotal).toString();
-        float mPercent = (mySDCardInfo.mTotal - mySDCardInfo.mFree) * 100 / mySDCardInfo.mTotal;
-        mTvStoragePercent.setText(mStorage);
-        circleProgressBar.setText(String.format("%s%%", mPercent));
-        circleProgressBar.setProgress((int) mPercent);
+        StorageUtil.SDCardInfo sdCardInfo = StorageUtil.getSDCardInfo(this);
+        String usedSize = FormatUtil.formatFileSize(sdCardInfo.mTotal - sdCardInfo.mFree).toString();
+        String storage = usedSize + "/" + FormatUtil.formatFileSize(sdCardInfo.mTotal).toString();
+        float percent = (sdCardInfo.mTotal - sdCardInfo.mFree) * 100 / sdCardInfo.mTotal;
+        mTvStoragePercent.setText(storage);
+        circleProgressBar.setText(String.format("%s%%", percent));
+        circleProgressBar.setProgress((int) percent);
     }
 
     private void initFileTypes() {
@@ -293,15 +293,15 @@ public class FileCleanActivity extends BaseActivity {
     }
 
     private long getItemSize(List<MultiItemEntity> list) {
-        long size1 = 0;
+        long size = 0;
         for (MultiItemEntity multiItemEntity : list) {
             final LocalMediaFolder folder = (LocalMediaFolder) multiItemEntity;
             if (folder.getSubItems() != null && folder.getSubItems().size() > 0) {
                 for (LocalMedia localMedia : folder.getSubItems()) {
-                    size1 += localMedia.getSize();
+                    size += localMedia.getSize();
                 }
             }
         }
-        return size1;
+        return size;
     }
 }

@@ -92,17 +92,13 @@ public class FilePickerActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Shares its method name with the size handler below; the tag and the argument type decide
-     * which event each receives.
-     */
     @Subscriber(tag = "update_file_path")
     public void updateFilePath(String path) {
         mTvPath.setText(path);
     }
 
     @Subscriber(tag = "update_check_size")
-    public void updateFilePath(Long size) {
+    public void updateCheckSize(Long size) {
         // A zero size gets a fixed label instead of going through Formatter.
         if (size == 0){
             mTvScan.setText("删除已选0.0B");

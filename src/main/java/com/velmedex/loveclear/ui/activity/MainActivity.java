@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
     //扫描状态
     int state = NORMAL;
     //是否全面扫描
-    private boolean fullScreen;
+    private boolean fullScan;
     //扫描大小
     private long totalSize;           
 
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
     @Override
     public void onPostExecute(List<MultiItemEntity> result) {
         //扫描完成
-        fullScreen = true;
+        fullScan = true;
         // The reference is cleared so that a later RUNNING tap, onStop or onDestroy does not
         // cancel a task that is already done.
         safeScanTask = null;
@@ -326,11 +326,11 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
         // is a TrashGroup, because get(0) is cast without a check.
         if (TimeUtils.getTimeSpan(TimeUtils.getNowMills(), lastTime, TimeConstants.SEC) > 90) {
             //清理测试
-            List<AppProcessInfo> list1 = getCleanList();
+            List<AppProcessInfo> cleanList = getCleanList();
             // App entries always go into the first group. cleanTask and getProcessSet read
             // processes from index 0 only.
             TrashGroup first = (TrashGroup) junkGroupList.get(0);
-            for (AppProcessInfo appProcessInfo : list1) {
+            for (AppProcessInfo appProcessInfo : cleanList) {
                 TrashType type = new TrashType();
                 type.setAppProcessInfo(appProcessInfo).setTitle(appProcessInfo.getAppName()).setSize(appProcessInfo.getMemory()).setCheck(true);
                 first.addSubItem(type);
@@ -359,11 +359,11 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
         long end = cal.getTimeInMillis();
         cal.add(Calendar.HOUR_OF_DAY, -12);
         long start = cal.getTimeInMillis();
-        UsageStatsManager mUsageStatsManager = (UsageStatsManager)
+        UsageStatsManager usageStatsManager = (UsageStatsManager)
                 this.getSystemService(Context.USAGE_STATS_SERVICE);
         // Only usage stats from the last 60 seconds are queried. This needs usage access, which
         // initData requests.
-        List<UsageStats> lists = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, end - 60 * 1000, end);
+        List<UsageStats> lists = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, end - 60 * 1000, end);
         int size = lists.size();
         for (int i = 0; i < lists.size(); i++) {
             UsageStats us = lists.get(i);
@@ -376,25 +376,25 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
             if (appInfo == null || appInfo.isSystem()) {
                 continue;
             }
-            long size2 = 0L;
+            long memory = 0L;
             // 204800000 bytes is about 195 MiB. Above that, the package file length is used as is.
             // Otherwise it is multiplied by 3, 4 or 5, since nextInt(3) gives 0 to 2. For example,
             // a 10 MB package yields 30 to 50 MB.
             if (FileUtils.getFileLength(appInfo.getPackagePath()) > 204800000L) {
                 //如果大于200M,直接本身大小
-                size2 = FileUtils.getFileLength(appInfo.getPackagePath());
+                memory = FileUtils.getFileLength(appInfo.getPackagePath());
             } else {
                 Random rand = new Random();
-                size2 = (rand.nextInt(3) + 3) * FileUtils.getFileLength(appInfo.getPackagePath());
+                memory = (rand.nextInt(3) + 3) * FileUtils.getFileLength(appInfo.getPackagePath());
             }
             // This sum is overwritten when onComplete calls getTotalSize.
-            totalSize += size2;
+            totalSize += memory;
 
             AppProcessInfo appProcessInfo = new AppProcessInfo();
             appProcessInfo.setAppName(appInfo.getName());
             appProcessInfo.setProcessName(appInfo.getPackageName());
             appProcessInfo.setIcon(appInfo.getIcon());
-            appProcessInfo.setMemory(size2);
+            appProcessInfo.setMemory(memory);
             appProcessInfo.setCheck(true);
             appProcessInfos.add(appProcessInfo);
             // The bar moves from 0.9 towards 1.0 across the list. For example, i = 5 of 10 gives
@@ -568,11 +568,11 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
                 .subscribe(isSuccess -> {
                     // The timestamp that initData compares against the 60-second window is saved
                     // only after a scan that ran to completion.
-                    if (fullScreen) {
+                    if (fullScan) {
                         SPUtils.getInstance().put("safe_scan", TimeUtils.getNowMills());
                     }
 
-                    ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+                    ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     TrashGroup first = (TrashGroup) junkGroupList.get(0);
                     // Each checked app entry in the first group is expected to carry an
                     // AppProcessInfo. Killing processes needs the KILL_BACKGROUND_PROCESSES
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
                     if ((first.getSubItems() != null) && (first.getSubItems().size() > 0)) {
                         for (TrashType node : first.getSubItems()) {
                             if (node.isCheck()) {
-                                mActivityManager.killBackgroundProcesses(node.getAppProcessInfo().getProcessName());
+                                activityManager.killBackgroundProcesses(node.getAppProcessInfo().getProcessName());
                             }
                         }
                         SPUtils.getInstance().put("phone_accelerate", TimeUtils.getNowMills());

@@ -62,7 +62,7 @@ public class PhoneAccelerateActivity extends BaseActivity {
     @BindView(R.id.iv_rockets)
     ImageView mIvRockets;
     @BindView(R.id.iv_rockets_firs)
-    ImageView mIvRocketFirs;
+    ImageView mIvRocketsFire;
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @BindView(R.id.tv_scan)
@@ -111,7 +111,7 @@ public class PhoneAccelerateActivity extends BaseActivity {
         } else {
             // The rocket-fire image must hold an AnimationDrawable, or this cast throws
             // ClassCastException.
-            rocketsFiresAnimationDrawable = (AnimationDrawable) mIvRocketFirs.getDrawable();
+            rocketsFiresAnimationDrawable = (AnimationDrawable) mIvRocketsFire.getDrawable();
             rocketsFiresAnimationDrawable.start();
             getCleanList();
         }
@@ -126,7 +126,7 @@ public class PhoneAccelerateActivity extends BaseActivity {
             if (!hasPermissionUsage()) {
                 Toast.makeText(this, "未能开启部分App权限！", Toast.LENGTH_SHORT).show();
             } else {
-                rocketsFiresAnimationDrawable = (AnimationDrawable) mIvRocketFirs.getDrawable();
+                rocketsFiresAnimationDrawable = (AnimationDrawable) mIvRocketsFire.getDrawable();
                 rocketsFiresAnimationDrawable.start();
                 getCleanList();
             }

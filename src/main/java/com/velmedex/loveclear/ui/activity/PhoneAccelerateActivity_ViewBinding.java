@@ -53,7 +53,7 @@ public class PhoneAccelerateActivity_ViewBinding implements Unbinder {
     target.mTvJunkNum = Utils.findRequiredViewAsType(source, R.id.tv_jun_num, "field 'mTvJunkNum'", TextView.class);
     target.mTvJunkUnit = Utils.findRequiredViewAsType(source, R.id.tv_junk_unit, "field 'mTvJunkUnit'", TextView.class);
     target.mIvRockets = Utils.findRequiredViewAsType(source, R.id.iv_rockets, "field 'mIvRockets'", ImageView.class);
-    target.mIvRocketFirs = Utils.findRequiredViewAsType(source, R.id.iv_rockets_firs, "field 'mIvRocketFirs'", ImageView.class);
+    target.mIvRocketsFire = Utils.findRequiredViewAsType(source, R.id.iv_rockets_firs, "field 'mIvRocketsFire'", ImageView.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.mTvScan = Utils.findRequiredViewAsType(source, R.id.tv_scan, "field 'mTvScan'", TextView.class);
     view = Utils.findRequiredView(source, R.id.scan_layout, "field 'mScanLayout' and method 'onClick'");
@@ -82,7 +82,7 @@ public class PhoneAccelerateActivity_ViewBinding implements Unbinder {
     target.mTvJunkNum = null;
     target.mTvJunkUnit = null;
     target.mIvRockets = null;
-    target.mIvRocketFirs = null;
+    target.mIvRocketsFire = null;
     target.mRecyclerView = null;
     target.mTvScan = null;
     target.mScanLayout = null;

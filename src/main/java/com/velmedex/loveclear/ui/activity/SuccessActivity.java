@@ -133,9 +133,9 @@ public class SuccessActivity extends BaseActivity {
      * The byte count is stored under "size" and type must be one of the constants above; callers
      * pass both.
      */
-    public static void launchActivity(Activity activity, long leftHeapSize, int type) {
+    public static void launchActivity(Activity activity, long size, int type) {
         Intent intent = new Intent(activity, SuccessActivity.class);
-        intent.putExtra(SIZE, leftHeapSize);
+        intent.putExtra(SIZE, size);
         intent.putExtra(TYPE, type);
         activity.startActivity(intent);
     }

@@ -131,10 +131,10 @@ public class JunkExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiIt
                 }
 
 
-                CheckBox cb = holder.getView(R.id.checkBox);
-                cb.setOnCheckedChangeListener(null);
-                cb.setChecked(trashType.isCheck());
-                cb.setOnCheckedChangeListener((view, isChecked) -> {
+                CheckBox trashTypeCheckBox = holder.getView(R.id.checkBox);
+                trashTypeCheckBox.setOnCheckedChangeListener(null);
+                trashTypeCheckBox.setChecked(trashType.isCheck());
+                trashTypeCheckBox.setOnCheckedChangeListener((view, isChecked) -> {
                     trashType.setCheck(isChecked);
                     if (trashType.getSubItems() != null) {
                         for (TrashFile trashFile : trashType.getSubItems()) {
@@ -174,12 +174,12 @@ public class JunkExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiIt
                 holder.setText(R.id.tv_title, trashFile.getTitle());
                 holder.setText(R.id.tv_size, MyUtils.byte2FitMemorySize(trashFile.getSize()));
 
-                CheckBox cb1 = holder.getView(R.id.checkBox);
-                cb1.setOnCheckedChangeListener(null);
-                cb1.setChecked(trashFile.isCheck());
+                CheckBox trashFileCheckBox = holder.getView(R.id.checkBox);
+                trashFileCheckBox.setOnCheckedChangeListener(null);
+                trashFileCheckBox.setChecked(trashFile.isCheck());
 
 
-                cb1.setOnCheckedChangeListener((view, isChecked) -> {
+                trashFileCheckBox.setOnCheckedChangeListener((view, isChecked) -> {
                     trashFile.setCheck(isChecked);
 
                     getRecyclerView().post(() -> {

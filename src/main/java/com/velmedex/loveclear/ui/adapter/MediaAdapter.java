@@ -116,11 +116,11 @@ public class MediaAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 holder.setText(R.id.tv_size, media.getFormatSize());
                 holder.setImageResource(R.id.iv_icon, media.getIcon());
 
-                CheckBox checkBox1 = holder.getView(R.id.checkBox);
-                checkBox1.setOnCheckedChangeListener(null);
-                checkBox1.setChecked(media.isChecked());
+                CheckBox mediaCheckBox = holder.getView(R.id.checkBox);
+                mediaCheckBox.setOnCheckedChangeListener(null);
+                mediaCheckBox.setChecked(media.isChecked());
 
-                checkBox1.setOnCheckedChangeListener((view, isChecked) -> {
+                mediaCheckBox.setOnCheckedChangeListener((view, isChecked) -> {
                     media.setChecked(isChecked);
                     // Report the new selected total first, then refresh the parent header so its
                     // checkbox and colour follow.
@@ -134,24 +134,24 @@ public class MediaAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
 
                 break;
             case 2:
-                LocalMedia media1 = (LocalMedia) entity;
+                LocalMedia gridMedia = (LocalMedia) entity;
 
-                holder.setText(R.id.tv_size, media1.getFormatSize());
+                holder.setText(R.id.tv_size, gridMedia.getFormatSize());
 
-                CheckBox checkBox2 = holder.getView(R.id.checkBox);
-                checkBox2.setOnCheckedChangeListener(null);
-                checkBox2.setChecked(media1.isChecked());
-                checkBox2.setOnCheckedChangeListener((view, isChecked) -> {
-                    media1.setChecked(isChecked);
+                CheckBox gridCheckBox = holder.getView(R.id.checkBox);
+                gridCheckBox.setOnCheckedChangeListener(null);
+                gridCheckBox.setChecked(gridMedia.isChecked());
+                gridCheckBox.setOnCheckedChangeListener((view, isChecked) -> {
+                    gridMedia.setChecked(isChecked);
                     getCheckSize();
-                    getRecyclerView().post(() -> notifyItemChanged(getParentPosition(media1)));
+                    getRecyclerView().post(() -> notifyItemChanged(getParentPosition(gridMedia)));
                 });
 
-                holder.setVisible(R.id.iv_play, media1.isVideo());
+                holder.setVisible(R.id.iv_play, gridMedia.isVideo());
                 // Loads the thumbnail straight from the file path, centre-cropped.
-                Glide.with(holder.itemView).load(media1.getPath()).apply(options).into((ImageView) holder.getView(R.id.iv_content));
+                Glide.with(holder.itemView).load(gridMedia.getPath()).apply(options).into((ImageView) holder.getView(R.id.iv_content));
                 holder.itemView.setOnClickListener(v -> {
-                    OpenFileUtils.openFile(v.getContext(), FileUtils.getFileByPath(media1.getPath()));
+                    OpenFileUtils.openFile(v.getContext(), FileUtils.getFileByPath(gridMedia.getPath()));
                 });
                 break;
         }
