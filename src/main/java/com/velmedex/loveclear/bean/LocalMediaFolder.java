@@ -3,6 +3,7 @@ package com.velmedex.loveclear.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.velmedex.loveclear.constant.Constants;
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -68,7 +69,7 @@ public class LocalMediaFolder extends AbstractExpandableItem<LocalMedia> impleme
 
     @Override
     public int getItemType() {
-        return 0;
+        return Constants.MEDIA_HEAD;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.velmedex.loveclear.bean;
 
+import com.velmedex.loveclear.constant.Constants;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
@@ -72,7 +73,7 @@ public class TrashFile implements MultiItemEntity, Comparable<TrashFile>, Serial
 
     @Override
     public int getItemType() {
-        return 2;
+        return Constants.TYPE_THREE;
     }
 
 }

@@ -1,5 +1,6 @@
 package com.velmedex.loveclear.bean;
 
+import com.velmedex.loveclear.constant.Constants;
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -89,7 +90,7 @@ public class TrashGroup extends AbstractExpandableItem<TrashType> implements Mul
 
     @Override
     public int getItemType() {
-        return 0;
+        return Constants.TYPE_FIRST;
     }
 
     @Override

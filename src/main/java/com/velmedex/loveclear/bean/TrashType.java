@@ -1,5 +1,6 @@
 package com.velmedex.loveclear.bean;
 
+import com.velmedex.loveclear.constant.Constants;
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -137,7 +138,7 @@ public class TrashType extends AbstractExpandableItem<TrashFile> implements Mult
 
     @Override
     public int getItemType() {
-        return 1;
+        return Constants.TYPE_SECOND;
     }
 
     @Override

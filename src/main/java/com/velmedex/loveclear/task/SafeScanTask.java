@@ -98,7 +98,7 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
         travelPath(sdCard);
         // Runs even if scanning was cancelled, so group 1 always ends up with these three entries,
         // empty or not.
-        TrashGroup trashGroup = (TrashGroup) result.get(1);
+        TrashGroup trashGroup = (TrashGroup) result.get(TrashGroup.SYSTEM);
         trashGroup.addSubItem(emptyTrashType);
         trashGroup.addSubItem(logTrashType);
         trashGroup.addSubItem(tempTrashType);
@@ -140,7 +140,7 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
                 // entry to the log or temp type. Any other mode adds nothing.
                 switch (ruleEntity.getMode()) {
                     case 1:
-                        TrashGroup trashGroup = (TrashGroup) result.get(2);
+                        TrashGroup trashGroup = (TrashGroup) result.get(TrashGroup.CACHE);
                         trashGroup.addSubItem(trashType);
                         postCurrentSize(trashType);
                         break;
@@ -150,11 +150,11 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
                         postCurrentSize(trashType);
                         break;
                     case 3:
-                        ((TrashGroup)result.get(4)).addSubItem(trashType);
+                        ((TrashGroup)result.get(TrashGroup.AD)).addSubItem(trashType);
                         postCurrentSize(trashType);
                         break;
                     case 4:
-                        ((TrashGroup)result.get(3)).addSubItem(trashType);
+                        ((TrashGroup)result.get(TrashGroup.UNINSTALL)).addSubItem(trashType);
                         postCurrentSize(trashType);
                         break;
                     case 5:
@@ -199,7 +199,7 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
             if (file.listFiles() == null) {
                 if (MimeTypes.isApk(file)) {//安装包
                     TrashType trashType = getTrashType(file);
-                    TrashGroup trashGroup = (TrashGroup) result.get(5);
+                    TrashGroup trashGroup = (TrashGroup) result.get(TrashGroup.APK);
                     if (trashType != null) {
                         trashGroup.addSubItem(trashType);
                     }
@@ -366,7 +366,7 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
 
         int uidIndex = -1;
         mRunningProcessList.clear();
-        TrashGroup trashGroup = (TrashGroup) result.get(0);
+        TrashGroup trashGroup = (TrashGroup) result.get(TrashGroup.PROCESS);
         for (AppProcessInfo temp : mTempList) {
             if (isCancelled()) {
                 return;

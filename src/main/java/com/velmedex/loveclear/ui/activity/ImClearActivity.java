@@ -189,7 +189,7 @@ public class ImClearActivity extends BaseActivity {
         // getCheckTotalSize() has not run on this path, so the success screen receives the field's
         // current value.
         if (totalSize == 0) {
-            SuccessActivity.launchActivity(this, checkTotalSize, 6);
+            SuccessActivity.launchActivity(this, checkTotalSize, SuccessActivity.IM_CLEAN);
             killMyself();
         } else {
             getCheckTotalSize();
@@ -228,16 +228,16 @@ public class ImClearActivity extends BaseActivity {
         // Each code doubles as the list index, e.g. AUDIO posts the groups at index 2.
         switch (code) {
             case PIC:
-                EventBus.getDefault().post(localMediaTypes.get(1).getMultiItemEntityList(), "postLocalFoldersData");
+                EventBus.getDefault().post(localMediaTypes.get(PIC).getMultiItemEntityList(), "postLocalFoldersData");
                 break;
             case AUDIO:
-                EventBus.getDefault().post(localMediaTypes.get(2).getMultiItemEntityList(), "postLocalFoldersData");
+                EventBus.getDefault().post(localMediaTypes.get(AUDIO).getMultiItemEntityList(), "postLocalFoldersData");
                 break;
             case VIDEO:
-                EventBus.getDefault().post(localMediaTypes.get(3).getMultiItemEntityList(), "postLocalFoldersData");
+                EventBus.getDefault().post(localMediaTypes.get(VIDEO).getMultiItemEntityList(), "postLocalFoldersData");
                 break;
             case DOCUMENT:
-                EventBus.getDefault().post(localMediaTypes.get(4).getMultiItemEntityList(), "postLocalFoldersData");
+                EventBus.getDefault().post(localMediaTypes.get(DOCUMENT).getMultiItemEntityList(), "postLocalFoldersData");
                 break;
         }
     }
@@ -360,7 +360,7 @@ public class ImClearActivity extends BaseActivity {
 
             stopSectorAnim();
             movingDotView.stopClean();
-            SuccessActivity.launchActivity(this, checkTotalSize, 5);
+            SuccessActivity.launchActivity(this, checkTotalSize, SuccessActivity.IM);
             killMyself();
         });
     }

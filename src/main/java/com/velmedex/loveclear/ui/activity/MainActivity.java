@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
     }
 
     // @formatter:off
-    @OnClick({2131230919, 2131230918, 2131230798, 2131230962, 2131230825, 2131230934, 2131231022})
+    @OnClick({R.id.phone_speed_layout, R.id.phone_clear_layout, R.id.file_clear_layout, R.id.soft_manager_layout, R.id.im_clear_layout, R.id.scan_layout, R.id.tv_scan_state})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.phone_clear_layout://手机清理
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
             List<AppProcessInfo> cleanList = getCleanList();
             // App entries always go into the first group. cleanTask and getProcessSet read
             // processes from index 0 only.
-            TrashGroup first = (TrashGroup) junkGroupList.get(0);
+            TrashGroup first = (TrashGroup) junkGroupList.get(TrashGroup.PROCESS);
             for (AppProcessInfo appProcessInfo : cleanList) {
                 TrashType type = new TrashType();
                 type.setAppProcessInfo(appProcessInfo).setTitle(appProcessInfo.getAppName()).setSize(appProcessInfo.getMemory()).setCheck(true);
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
                     }
 
                     ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                    TrashGroup first = (TrashGroup) junkGroupList.get(0);
+                    TrashGroup first = (TrashGroup) junkGroupList.get(TrashGroup.PROCESS);
                     // Each checked app entry in the first group is expected to carry an
                     // AppProcessInfo. Killing processes needs the KILL_BACKGROUND_PROCESSES
                     // permission.
@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
                             // then receives the checked size.
                             state = CLEAN;
                             scanStateChange(state);
-                            SuccessActivity.launchActivity(MainActivity.this, checkTotalSize, 1);
+                            SuccessActivity.launchActivity(MainActivity.this, checkTotalSize, SuccessActivity.MAIN);
                         }
                     });
                     // On failure a toast is shown, but the success flow above still runs.
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
     private Set<String> getProcessSet() {
         // Like onComplete, this assumes the first entry is a TrashGroup and takes processes only
         // from it.
-        TrashGroup first = (TrashGroup) junkGroupList.get(0);
+        TrashGroup first = (TrashGroup) junkGroupList.get(TrashGroup.PROCESS);
         Set<String> processList = new HashSet<>();
         if ((first.getSubItems() != null)) {
             for (TrashType node : first.getSubItems()) {

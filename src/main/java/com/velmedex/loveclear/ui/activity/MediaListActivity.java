@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.velmedex.loveclear.R;
+import com.velmedex.loveclear.constant.Constants;
 import com.velmedex.loveclear.ui.adapter.MediaAdapter;
 import com.velmedex.loveclear.ui.adapter.MyGridLayoutManager;
 import com.velmedex.loveclear.ui.adapter.MyLinearLayoutManager;
@@ -88,7 +89,7 @@ public class MediaListActivity extends BaseActivity {
                     public int getSpanSize(int position) {
                         // Rows of view type 0 take the full width. Every other item takes one
                         // cell, so three fit per row.
-                        return mediaAdapter.getItemViewType(position) == 0 ? gridLayoutManager.getSpanCount() : 1;
+                        return mediaAdapter.getItemViewType(position) == Constants.MEDIA_HEAD ? gridLayoutManager.getSpanCount() : 1;
                     }
                 });
                 mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -102,7 +103,7 @@ public class MediaListActivity extends BaseActivity {
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return mediaAdapter.getItemViewType(position) == 0 ? gridLayoutManager.getSpanCount() : 1;
+                        return mediaAdapter.getItemViewType(position) == Constants.MEDIA_HEAD ? gridLayoutManager.getSpanCount() : 1;
                     }
                 });
                 mRecyclerView.setLayoutManager(gridLayoutManager);

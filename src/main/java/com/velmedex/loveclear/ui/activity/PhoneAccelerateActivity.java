@@ -26,10 +26,12 @@ import butterknife.OnClick;
 import com.velmedex.loveclear.R;
 import com.velmedex.loveclear.bean.AppProcessInfo;
 import com.velmedex.loveclear.bean.event.ProcessCurrentSize;
+import com.velmedex.loveclear.constant.Constants;
 import com.velmedex.loveclear.ui.adapter.ProcessAdapter;
 import com.velmedex.loveclear.ui.base.BaseActivity;
 import com.velmedex.loveclear.utils.ALog;
 import com.velmedex.loveclear.utils.MyUtils;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -100,9 +102,9 @@ public class PhoneAccelerateActivity extends BaseActivity {
         // The stored timestamp is written only by killProcess, and only after a full scan.
         long lastAccelerateTime = SPUtils.getInstance().getLong("phone_accelerate");
         // Accelerated less than 90 seconds ago: go straight to the result screen
-        if (TimeUtils.getTimeSpan(TimeUtils.getNowMills(), lastAccelerateTime, 1000) < 90) {
+        if (TimeUtils.getTimeSpan(TimeUtils.getNowMills(), lastAccelerateTime, TimeConstants.SEC) < 90) {
             // Result type 2 is the same one reported after a real kill in killProcess.
-            SuccessActivity.launchActivity(this, totalSize, 2);
+            SuccessActivity.launchActivity(this, totalSize, SuccessActivity.ACCELERATE);
             killMyself();
             return;
         }
@@ -122,7 +124,7 @@ public class PhoneAccelerateActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1101 is handled. The permission is checked again instead of relying on
         // resultCode.
-        if (requestCode == 1101) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS) {
             if (!hasPermissionUsage()) {
                 Toast.makeText(this, "未能开启部分App权限！", Toast.LENGTH_SHORT).show();
             } else {
@@ -140,7 +142,7 @@ public class PhoneAccelerateActivity extends BaseActivity {
     private void processListResult(List<AppProcessInfo> data) {
         getTotalSize(data);
         if (totalSize == 0) {
-            SuccessActivity.launchActivity(this, totalSize, 4);
+            SuccessActivity.launchActivity(this, totalSize, SuccessActivity.ACCELERATE_CLEAN);
             killMyself();
             return;
         }
@@ -177,7 +179,7 @@ public class PhoneAccelerateActivity extends BaseActivity {
     @Subscriber(tag = "process_current_size")
     public void processCurrentSize(ProcessCurrentSize processCurrentSize) {
         // Only type 1 events add to the running total and refresh the labels.
-        if (processCurrentSize.getType() == 1) {
+        if (processCurrentSize.getType() == Constants.PROCESS_TYPE) {
             totalSize += processCurrentSize.getCurrentSize();
             setTotalSize();
         }
@@ -261,7 +263,7 @@ public class PhoneAccelerateActivity extends BaseActivity {
         // The 12-hour offset feeds only the log line below. The query covers only the last 60,000
         // ms.
         calendar.add(Calendar.HOUR_OF_DAY, -12);
-        ALog.i(TimeUtils.getTimeSpan(calendar.getTimeInMillis(), endTime, 3600000));
+        ALog.i(TimeUtils.getTimeSpan(calendar.getTimeInMillis(), endTime, TimeConstants.HOUR));
 
         UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         // Daily buckets that overlap the last minute are returned, so one package can appear more
@@ -314,7 +316,7 @@ public class PhoneAccelerateActivity extends BaseActivity {
             SPUtils.getInstance().put("phone_accelerate", TimeUtils.getNowMills());
         }
         // The memory of the checked rows, the ones killed above.
-        SuccessActivity.launchActivity(this, freed, 2);
+        SuccessActivity.launchActivity(this, freed, SuccessActivity.ACCELERATE);
         killMyself();
     }
 

@@ -202,7 +202,7 @@ public class PhoneCleanActivity extends BaseActivity {
         getTotalSize(junkGroupList);
         if (totalSize == 0) {
             //直接由扫描进入成功界面
-            SuccessActivity.launchActivity(PhoneCleanActivity.this, totalSize, 7);
+            SuccessActivity.launchActivity(PhoneCleanActivity.this, totalSize, SuccessActivity.CLEAN_CLEAN);
             killMyself();
             return;
         }
@@ -350,7 +350,7 @@ public class PhoneCleanActivity extends BaseActivity {
                                             stopTurbineAnim();
                                             // The success screen gets the checked size, not a
                                             // count of the bytes that were actually deleted.
-                                            SuccessActivity.launchActivity(PhoneCleanActivity.this, checkTotalSize, 3);
+                                            SuccessActivity.launchActivity(PhoneCleanActivity.this, checkTotalSize, SuccessActivity.CLEAN);
                                             killMyself();
                                         }
                                     });

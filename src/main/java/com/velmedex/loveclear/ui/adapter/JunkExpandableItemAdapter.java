@@ -7,6 +7,7 @@ import com.velmedex.loveclear.R;
 import com.velmedex.loveclear.bean.TrashFile;
 import com.velmedex.loveclear.bean.TrashGroup;
 import com.velmedex.loveclear.bean.TrashType;
+import com.velmedex.loveclear.constant.Constants;
 import com.velmedex.loveclear.ui.adapter.callBack.OnCheckSizeChange;
 import com.velmedex.loveclear.utils.MyUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -35,16 +36,16 @@ public class JunkExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiIt
 
     public JunkExpandableItemAdapter() {
         super(null);
-        addItemType(0, R.layout.item_clean_junk);
-        addItemType(1, R.layout.item_clean_junk1);
-        addItemType(2, R.layout.item_clean_junk_info);
+        addItemType(Constants.TYPE_FIRST, R.layout.item_clean_junk);
+        addItemType(Constants.TYPE_SECOND, R.layout.item_clean_junk1);
+        addItemType(Constants.TYPE_THREE, R.layout.item_clean_junk_info);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, MultiItemEntity item) {
 
         switch (holder.getItemViewType()) {
-            case 0:
+            case Constants.TYPE_FIRST:
                 TrashGroup trashGroup = (TrashGroup) item;
                 holder.setImageResource(R.id.iv_icon, trashGroup.getIcon());
                 holder.setImageResource(R.id.iv_arrow, trashGroup.isExpanded() ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
@@ -117,7 +118,7 @@ public class JunkExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiIt
                 sparseArray.put(trashGroup.hashCode(), size);
                 updateSize();
                 break;
-            case 1:
+            case Constants.TYPE_SECOND:
                 TrashType trashType = (TrashType) item;
                 holder.setText(R.id.tv_title, trashType.getTitle());
                 holder.setText(R.id.tv_size, MyUtils.byte2FitMemorySize(trashType.getSize()));
@@ -169,7 +170,7 @@ public class JunkExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiIt
                 });
 
                 break;
-            case 2:
+            case Constants.TYPE_THREE:
                 TrashFile trashFile = (TrashFile) item;
                 holder.setText(R.id.tv_title, trashFile.getTitle());
                 holder.setText(R.id.tv_size, MyUtils.byte2FitMemorySize(trashFile.getSize()));

@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.velmedex.loveclear.R;
 import com.velmedex.loveclear.bean.LocalMedia;
 import com.velmedex.loveclear.bean.LocalMediaFolder;
+import com.velmedex.loveclear.constant.Constants;
 import com.velmedex.loveclear.ui.adapter.callBack.OnCheckSizeChange;
 import com.velmedex.loveclear.utils.ALog;
 import com.velmedex.loveclear.utils.OpenFileUtils;
@@ -56,16 +57,16 @@ public class MediaAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
 
     public MediaAdapter() {
         super(null);
-        addItemType(0, R.layout.item_media_head);
-        addItemType(1, R.layout.item_media);
-        addItemType(2, R.layout.item_media_grid);
+        addItemType(Constants.MEDIA_HEAD, R.layout.item_media_head);
+        addItemType(Constants.MEDIA_CHILD, R.layout.item_media);
+        addItemType(Constants.MEDIA_CHILD_GRID, R.layout.item_media_grid);
     }
 
 
     @Override
     protected void convert(BaseViewHolder holder, MultiItemEntity entity) {
         switch (holder.getItemViewType()) {
-            case 0:
+            case Constants.MEDIA_HEAD:
                 LocalMediaFolder mediaFolder = (LocalMediaFolder) entity;
 
                 holder.setText(R.id.tv_title, mediaFolder.getName());
@@ -109,7 +110,7 @@ public class MediaAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 sparseArray.put(mediaFolder.hashCode(), mediaFolder);
                 getCheckSize();
                 break;
-            case 1:
+            case Constants.MEDIA_CHILD:
                 LocalMedia media = (LocalMedia) entity;
                 holder.setText(R.id.tv_name, media.getDisplayName());
                 holder.setText(R.id.tv_time, TimeUtils.millis2String(media.getTime()));
@@ -133,7 +134,7 @@ public class MediaAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
 
 
                 break;
-            case 2:
+            case Constants.MEDIA_CHILD_GRID:
                 LocalMedia gridMedia = (LocalMedia) entity;
 
                 holder.setText(R.id.tv_size, gridMedia.getFormatSize());

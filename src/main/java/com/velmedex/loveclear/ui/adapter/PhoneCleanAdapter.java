@@ -7,6 +7,7 @@ import com.velmedex.loveclear.R;
 import com.velmedex.loveclear.bean.TrashFile;
 import com.velmedex.loveclear.bean.TrashGroup;
 import com.velmedex.loveclear.bean.TrashType;
+import com.velmedex.loveclear.constant.Constants;
 import com.velmedex.loveclear.ui.adapter.callBack.OnCheckSizeChange;
 import com.velmedex.loveclear.utils.ALog;
 import com.velmedex.loveclear.utils.MyUtils;
@@ -34,15 +35,15 @@ public class PhoneCleanAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
      */
     public PhoneCleanAdapter() {
         super(null);
-        addItemType(0, R.layout.item_clean_junk);
-        addItemType(1, R.layout.item_clean_junk1);
-        addItemType(2, R.layout.item_clean_junk_info);
+        addItemType(Constants.TYPE_FIRST, R.layout.item_clean_junk);
+        addItemType(Constants.TYPE_SECOND, R.layout.item_clean_junk1);
+        addItemType(Constants.TYPE_THREE, R.layout.item_clean_junk_info);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case Constants.TYPE_FIRST:
                 TrashGroup trashGroup = (TrashGroup) item;
                 helper.setImageResource(R.id.iv_icon, trashGroup.getIcon());
                 helper.setImageResource(R.id.iv_arrow, trashGroup.isExpanded() ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
@@ -111,7 +112,7 @@ public class PhoneCleanAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 sparseArray.put(trashGroup.hashCode(), size);
                 updateSize();
                 break;
-            case 1:
+            case Constants.TYPE_SECOND:
                 TrashType trashType = (TrashType) item;
                 helper.setText(R.id.tv_title, trashType.getTitle());
                 helper.setText(R.id.tv_size, MyUtils.byte2FitMemorySize(trashType.getSize()));

@@ -319,7 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IActivit
                 .onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
                     // Below API 21, or when access is already granted, no settings screen is
                     // opened.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         return;
                     } else {
                         if (hasPermissionUsage()) {
