@@ -361,8 +361,7 @@ public class SafeScanTask extends BaseAsyncTask<Void, List<MultiItemEntity>> {
                 }
             }
         }
-        ComparatorApp comparatorApp = new ComparatorApp();
-        Collections.sort(mTempList, comparatorApp);
+        Collections.sort(mTempList, new ComparatorApp());
 
         int uidIndex = -1;
         mRunningProcessList.clear();

@@ -100,7 +100,7 @@ public class AdActivity extends BaseActivity implements SplashADListener {
         // 获取开屏广告耗费时间
         long costTime = System.currentTimeMillis() - fetchSplashADTime;
         // 计算距离最小开屏展示时间还有多久
-        long leftTime = (costTime) > minSplashTimeWhenNoAD ? 0 : minSplashTimeWhenNoAD - costTime;
+        long leftTime = costTime > minSplashTimeWhenNoAD ? 0 : minSplashTimeWhenNoAD - costTime;
 
         handler.postDelayed(() -> {
             launchActivity(MainActivity.class);

@@ -83,8 +83,7 @@ public class FilePickerActivity extends BaseActivity {
         mTvCheck.setOnClickListener((v) -> filePickerAdapter.checkAll());
         mTvScan.setOnClickListener((v) -> filePickerAdapter.delete());
         // With no storage mounted, the list stays empty and the path label is never set.
-        boolean boo = SDCardUtils.isSDCardEnableByEnvironment();
-        if (boo) {
+        if (SDCardUtils.isSDCardEnableByEnvironment()) {
             File rootFile = Environment.getExternalStorageDirectory();
             showFiles(rootFile.getAbsolutePath());
         } else {

@@ -251,7 +251,7 @@ public class ImClearActivity extends BaseActivity {
     }
 
     final void setTotalSize() {
-        if (!ImClearActivity.this.isFinishing()) {
+        if (!isFinishing()) {
             String[] arr = MyUtils.byte2FitMemorySize2(totalSize);
             mTvJunkNum.setText(arr[0]);
             mTvJunkUnit.setText(arr[1]);

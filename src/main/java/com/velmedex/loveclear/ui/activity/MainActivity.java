@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
             ToastUtils.showShort("请勾选需要清理的垃圾");
         } else {
             state = COMPLETE;
-            PermissionHelper.requestStorage(()-> MainActivity.this.scanClick());
+            PermissionHelper.requestStorage(()-> scanClick());
         }
     }
 
@@ -587,7 +587,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
                     }
 
                     // The deleted paths are rescanned so that the media index drops them.
-                    MediaScannerConnection.scanFile(MainActivity.this, trashList.toArray(new String[trashList.size()]), null, null);
+                    MediaScannerConnection.scanFile(this, trashList.toArray(new String[trashList.size()]), null, null);
                     movingDotView.stopClean();
                     stopTurbineAnim();
                     performCollapseAnim(appBarLayoutHeight, new AnimatorListenerAdapter() {
@@ -723,12 +723,11 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
             return;
         }
         final AppDatabase db = AppDatabase.getInstance(getApplicationContext());
-        final MainActivity that = MainActivity.this;
         // rule.json is read one object at a time from its top-level array. Each insert runs in its
         // own transaction and emits "rule" plus the new row id. io2main keeps this work off the
         // main thread.
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
-            InputStreamReader in = new InputStreamReader(that.getAssets().open("rule.json"), "UTF-8");
+            InputStreamReader in = new InputStreamReader(getAssets().open("rule.json"), "UTF-8");
 
             JSONReader reader = new JSONReader(in);
             reader.startArray();
@@ -739,8 +738,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
 
                 db.runInTransaction(() -> {
                     long id = dao.insert(rule);
-                    String result = "rule" + id;
-                    emitter.onNext(result);
+                    emitter.onNext("rule" + id);
                 });
             }
             reader.endArray();
@@ -748,7 +746,7 @@ public class MainActivity extends BaseActivity implements BaseAsyncTask.Callback
             in.close();
 
             // pkg_info.json is imported the same way, emitting "pkg" plus the row id.
-            reader = new JSONReader(new InputStreamReader(that.getAssets().open("pkg_info.json"), "UTF-8"));
+            reader = new JSONReader(new InputStreamReader(getAssets().open("pkg_info.json"), "UTF-8"));
             reader.startArray();
             PkgInfoDao pkgInfoDao = db.getPkgInfoDao();
             while (reader.hasNext()) {

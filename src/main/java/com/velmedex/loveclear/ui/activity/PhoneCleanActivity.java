@@ -202,7 +202,7 @@ public class PhoneCleanActivity extends BaseActivity {
         getTotalSize(junkGroupList);
         if (totalSize == 0) {
             //直接由扫描进入成功界面
-            SuccessActivity.launchActivity(PhoneCleanActivity.this, totalSize, SuccessActivity.CLEAN_CLEAN);
+            SuccessActivity.launchActivity(this, totalSize, SuccessActivity.CLEAN_CLEAN);
             killMyself();
             return;
         }

@@ -75,9 +75,8 @@ public class SafeCleanActivity extends BaseActivity {
         //监听checkbox的选中数量
         junkExpandableItemAdapter.setOnCheckSizeChange(checkTotalSize -> {
             ALog.i(checkTotalSize);
-            SafeCleanActivity.this.checkTotalSize = checkTotalSize;
-            mTvScan.setText(String.format("清理已选%s", Formatter.formatShortFileSize(SafeCleanActivity
-                    .this, SafeCleanActivity.this.checkTotalSize)));
+            this.checkTotalSize = checkTotalSize;
+            mTvScan.setText(String.format("清理已选%s", Formatter.formatShortFileSize(this, this.checkTotalSize)));
             // Every checkbox change sends out the new checked total and the whole adapter data, so
             // a listener can keep its selection in step with this screen.
             EventBus.getDefault().post(checkTotalSize, "update_check_total_size");
@@ -97,7 +96,7 @@ public class SafeCleanActivity extends BaseActivity {
     @Subscriber(tag = "size")
     public void currentSize(Long size) {
         checkTotalSize = size;
-        mTvScan.setText(String.format("清理已选%s", Formatter.formatShortFileSize(SafeCleanActivity.this, size)));
+        mTvScan.setText(String.format("清理已选%s", Formatter.formatShortFileSize(this, size)));
         EventBus.getDefault().post(size, "update_check_total_size");
         EventBus.getDefault().post(junkExpandableItemAdapter.getData(), "update_junk_group_list");
     }

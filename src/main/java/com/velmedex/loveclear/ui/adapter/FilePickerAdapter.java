@@ -35,7 +35,6 @@ public class FilePickerAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, File item) {
-        File file = item;
         if (FileUtils.isDir(item)) {
             helper.setVisible(R.id.iv_arrow_right, true);
             helper.setImageResource(R.id.iv_icon, R.drawable.ic_dir);
@@ -44,9 +43,9 @@ public class FilePickerAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         } else {
             helper.setVisible(R.id.iv_arrow_right, false);
             helper.setImageResource(R.id.iv_icon, R.drawable.ic_system_junk);
-            helper.setText(R.id.tv_desc, Formatter.formatFileSize(helper.itemView.getContext(), FileUtils.getLength(file)));
+            helper.setText(R.id.tv_desc, Formatter.formatFileSize(helper.itemView.getContext(), FileUtils.getLength(item)));
         }
-        helper.setText(R.id.tv_title, FileUtils.getFileName(file));
+        helper.setText(R.id.tv_title, FileUtils.getFileName(item));
         CheckBox checkBox = helper.getView(R.id.checkBox);
         // The checkbox state is restored from the selection, so recycled rows do not carry another
         // position's tick. The old listener is removed first, so restoring it does not run.
@@ -56,11 +55,11 @@ public class FilePickerAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (isChecked) {
                 ALog.i(helper.getAdapterPosition());
-                currentArray.put(helper.getAdapterPosition(), file);
-                checkSize += (FileUtils.getLength(file));
+                currentArray.put(helper.getAdapterPosition(), item);
+                checkSize += FileUtils.getLength(item);
             } else if (currentArray.get(helper.getAdapterPosition()) != null) {
                 currentArray.remove(helper.getAdapterPosition());
-                checkSize -= (FileUtils.getLength(file));
+                checkSize -= FileUtils.getLength(item);
             }
             // Posted on every toggle so listeners on "update_check_size" can show the running
             // total.

@@ -78,7 +78,7 @@ public class JunkExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiIt
 
                         // Refreshes are posted so they run after the check callback returns rather
                         // than while RecyclerView may be mid-layout.
-                        JunkExpandableItemAdapter.this.getRecyclerView().post(() -> {
+                        getRecyclerView().post(() -> {
                             if (trashGroup.getSubItems() != null && trashGroup.isExpanded()) {
                                 int itemCount = trashGroup.getSubItems().size();
 
@@ -91,9 +91,9 @@ public class JunkExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiIt
                                 // The range is the group row plus every visible row under it.
                                 // Example: two types, one expanded with 3 files, gives itemCount 5
                                 // and 6 rows from the group.
-                                JunkExpandableItemAdapter.this.notifyItemRangeChanged(holder.getAdapterPosition(), itemCount + 1);
+                                notifyItemRangeChanged(holder.getAdapterPosition(), itemCount + 1);
                             } else {
-                                JunkExpandableItemAdapter.this.notifyItemChanged(holder.getAdapterPosition());
+                                notifyItemChanged(holder.getAdapterPosition());
                             }
                         });
                     }
@@ -142,19 +142,19 @@ public class JunkExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiIt
                             trashFile.setCheck(isChecked);
                         }
                     }
-                    JunkExpandableItemAdapter.this.getRecyclerView().post(() -> {
+                    getRecyclerView().post(() -> {
                         if (trashType.getSubItems() != null && trashType.isExpanded()) {
-                            JunkExpandableItemAdapter.this.notifyItemRangeChanged(holder.getAdapterPosition(), trashType.getSubItems().size() + 1);
+                            notifyItemRangeChanged(holder.getAdapterPosition(), trashType.getSubItems().size() + 1);
                         }
                         // The parent group is always refreshed so its size label and colour follow
                         // the change.
-                        JunkExpandableItemAdapter.this.notifyItemChanged(JunkExpandableItemAdapter.this.getParentPosition(trashType));
+                        notifyItemChanged(getParentPosition(trashType));
                     });
 
                 });
 
                 if (updateGroup) {
-                    getRecyclerView().post(() -> notifyItemChanged(JunkExpandableItemAdapter.this.getParentPosition(trashType)));
+                    getRecyclerView().post(() -> notifyItemChanged(getParentPosition(trashType)));
                 }
 
                 holder.itemView.setOnClickListener(v -> {

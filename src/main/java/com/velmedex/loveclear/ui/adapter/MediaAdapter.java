@@ -309,8 +309,7 @@ public class MediaAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
         } else {
             File file = new File(getRealFilePath(context, uri));
             if (file.exists() && file.isFile()) {
-                boolean b = file.delete();
-                ALog.i(b);
+                ALog.i(file.delete());
             }
         }
     }

@@ -108,8 +108,7 @@ public class PhoneCleanAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     }
                 });
                 // The group's own getSize() is recorded here, not the leaf total shown above.
-                long size = trashGroup.getSize();
-                sparseArray.put(trashGroup.hashCode(), size);
+                sparseArray.put(trashGroup.hashCode(), trashGroup.getSize());
                 updateSize();
                 break;
             case Constants.TYPE_SECOND:

@@ -103,8 +103,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IActivit
         // onDestroy removes the extra.
         if (!getIntent().getBooleanExtra("isInitToolbar", false)) {
             getIntent().putExtra("isInitToolbar", true);
-            appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-            toolbar = (Toolbar) findViewById(R.id.toolBar);
+            appBarLayout = findViewById(R.id.appBarLayout);
+            toolbar = findViewById(R.id.toolBar);
             setSupportActionBar(toolbar);
             // A layout without a toolBar view gets no navigation icon, title or back handling.
             if (toolbar != null) {
