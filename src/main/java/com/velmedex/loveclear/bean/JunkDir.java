@@ -121,7 +121,7 @@ public class JunkDir extends AbstractExpandableItem<JunkProcessInfo> implements 
     public String toString() {
         // Prints only the title, size, icon and check state, leaving out type, path and package
         // name.
-        return "JunkType{" +
+        return "JunkDir{" +
                 "title='" + title + '\'' +
                 ", totalSize='" + totalSize + '\'' +
                 ", iconResourceId=" + iconResourceId +

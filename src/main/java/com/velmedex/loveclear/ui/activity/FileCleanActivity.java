@@ -123,8 +123,8 @@ public class FileCleanActivity extends BaseActivity {
      */
     public void updateStorageInfo() {
         StorageUtil.SDCardInfo sdCardInfo = StorageUtil.getSDCardInfo(this);
-        String usedSize = FormatUtil.formatFileSize(sdCardInfo.mTotal - sdCardInfo.mFree).toString();
-        String storage = usedSize + "/" + FormatUtil.formatFileSize(sdCardInfo.mTotal).toString();
+        String usedSize = FormatUtil.formatFileSize(sdCardInfo.mTotal - sdCardInfo.mFree);
+        String storage = usedSize + "/" + FormatUtil.formatFileSize(sdCardInfo.mTotal);
         float percent = (sdCardInfo.mTotal - sdCardInfo.mFree) * 100 / sdCardInfo.mTotal;
         mTvStoragePercent.setText(storage);
         circleProgressBar.setText(String.format("%s%%", percent));
